@@ -1,0 +1,27 @@
+/*
+ * Parses the channel response with Gson and stores the isAudit flag of its first data entry
+ * through SaveUtil.setExamine. Request errors are ignored.
+ */
+package com.solvevo.pwjkzl.base
+
+import com.google.gson.Gson
+import com.solvevo.pwjkzl.bean.ChannelBean
+import com.solvevo.pwjkzl.utils.Logger
+import com.solvevo.pwjkzl.utils.OkHttpUtils
+import com.solvevo.pwjkzl.utils.SaveUtil
+import org.json.JSONObject
+
+class ChannelCallback : OkHttpUtils.HttpCallBack() {
+    override fun onError(meg: String?) {
+    }
+
+    override fun onSuccess(data: JSONObject) {
+        Logger.d("test","判断会员+++++ data:"+data)
+
+        var aa = Gson().fromJson(data.toString(),ChannelBean::class.java)
+        // Only a null data list is checked before the flag is read from element 0.
+        if (aa.data != null){
+            SaveUtil.setExamine((aa.data[0] as ChannelBean.Data).isAudit)
+        }
+    }
+}
