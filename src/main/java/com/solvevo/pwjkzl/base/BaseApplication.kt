@@ -66,7 +66,7 @@ class BaseApplication : Application() {
                     override fun onViewInitFinished(b: Boolean) {
                         // Records whether the X5 kernel loaded. The callback is asynchronous, so
                         // until it fires SaveUtil.qbSdk keeps its earlier value.
-                        SaveUtil.qbSdk = b
+                        SaveUtil.setQbSdk(b)
                         "加载内核是否成功:9+++++++++++++++++++++$b"
 
                     }

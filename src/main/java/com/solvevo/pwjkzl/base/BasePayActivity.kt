@@ -5,8 +5,8 @@
  * and config hold server answers, popb and pay_version select the channel, and phone decides
  * whether to offer phone binding. Each request posts the stored token through OkHttpUtils, and its
  * callback writes these fields and calls the next step. The flow ends in the Alipay SDK, a WeChat
- * PayReq or mini program, or the PayUtil cashier. The class also provides shared loading dialogs,
- * toasts, window dimming and a default toolbar.
+ * PayReq or mini program, or the PayUtil cashier. Loading dialogs, toasts, window dimming and the
+ * default toolbar come from BaseActivity.
  */
 package com.solvevo.pwjkzl.base
 
@@ -87,22 +87,17 @@ import com.zyao89.view.zloading.Z_TYPE
 
 import org.json.JSONObject
 
-abstract class BasePayActivity : AppCompatActivity() {
-    /**
-     * Built from the runtime class, so in a subclass it holds the subclass's simple name, not this
-     * base class's.
-     */
-    val TAG = javaClass.simpleName
+abstract class BasePayActivity : BaseActivity() {
     /**
      * Used as Message.what for the Alipay result that executePay posts to mHandler, so the handler
      * can tell that message apart.
      */
     private var SDK_PAY_FLAG = 0
     /**
-     * executePay posts the Alipay result here from its worker thread; MHandler decides how the
+     * executePay posts the Alipay result here from its worker thread; PayHandler decides how the
      * Message is handled.
      */
-    private val mHandler: Handler = MHandler()
+    private val mHandler: Handler = PayHandler()
     /**
      * Request code that onActivityResult checks to read the "pay_result" extra and show it in a
      * dialog.
@@ -113,25 +108,6 @@ abstract class BasePayActivity : AppCompatActivity() {
      * tokenId in it starts the mini program payment.
      */
     private val PAY_CODE = 100
-    /**
-     * Created in onCreate before any subclass hook runs; showLoadings and hideLoadings use it, so
-     * they work only after onCreate.
-     */
-    private lateinit var dialog: ZLoadingDialog
-    /**
-     * Written only by requestMember: true whenever the server's member_type is anything other than
-     * 1.
-     */
-    var isMember = false
-    /**
-     * Replaced by a new instance on every showLoading call; hideLoading dismisses whichever
-     * instance is current.
-     */
-    private var mmLoading: MMLoading? = null
-    /**
-     * Same replace-on-show pattern as mmLoading, shared by the success and failure toasts.
-     */
-    private var mmToast: MMToast? = null
 
 
     //支付版本
@@ -163,92 +139,6 @@ abstract class BasePayActivity : AppCompatActivity() {
      * dialog while it is empty and the app is not in examine mode.
      */
     var phone = ""
-    /**
-     * Builds the options that onCreate passes to PhotoPick.init. The file path and the image path
-     * both point to the public "Tools" directory. The authority has to match a FileProvider
-     * declared for the app, or shared file URIs will not resolve.
-     */
-    open fun getPhotoPickOptions(context: Context?): PhotoPickOptions? {
-        val options = PhotoPickOptions()
-        //头像保存路径
-        val path = Environment.getExternalStoragePublicDirectory("Tools").absolutePath + "/"
-        options.photoPickAuthority = "com.solvevo.pwjkzl.fileprovider"
-        options.backIcon = R.drawable.write_back
-        options.filePath = path
-        options.imagePath = path
-        options.photoPickThemeColor = R.color.img_color
-        return options
-    }
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The stored flag defaults to true when it is missing; only then is SaveUtil's max size
-        // set, to the screen height in pixels.
-        if (MySharedPreferences.SharedPreferencesUtil.getInstance(this).getData("is_first_start", true) as Boolean) {
-            SaveUtil.setMaxSize(resources.displayMetrics.heightPixels)
-        }
-        // PhotoPick is set up before the layout and hooks run, so subclasses can open the picker
-        // from initData or initView.
-        PhotoPick.init(this, getPhotoPickOptions(this))
-        dialog = ZLoadingDialog(this)
-        StatusBarUtils.setWindowStatusBarTitleColor(this)
-        StatusBarUtils.setWindowStatusTransparent(this);
-        // The layout is set before the hooks so findViewById works inside them; initData, initView
-        // and start then run in that fixed order.
-        setContentView(layoutId())
-        initData()
-        initView()
-        start()
-        // The third-party SDK setup runs only when getPrivateNum() returns 1, and setPrivateNum()
-        // is called at the start of the block.
-        if (SaveUtil.getPrivateNum() == 1) {
-            // 初始化友盟
-            SaveUtil.setPrivateNum()
-            UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "channel", UMConfigure.DEVICE_TYPE_PHONE, "")
-            QbSdk.initX5Environment(applicationContext, X5PreInitCallback())
-            //第三方分享内容配置
-            val map = HashMap<String, Any>()
-            // These two flags are collected into a map and applied with initTbsSettings after
-            // initX5Environment has been started.
-            map["use_speedy_classloader"] = true
-            map["use_dexloader_service"] = true
-            QbSdk.initTbsSettings(map)
-            // Registers the share credentials and file provider authorities that ShareAction uses
-            // for the WeChat and QQ targets.
-            PlatformConfig.setWeixin("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET")
-            PlatformConfig.setWXFileProvider("com.baihui.picture.fileprovider")
-            PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
-            PlatformConfig.setQQFileProvider("com.baihui.picture.fileprovider")
-        }
-    }
-
-    /**
-     * Resource id that onCreate passes to setContentView before initData, initView and start.
-     */
-    abstract fun layoutId(): Int
-    abstract fun initData()
-    abstract fun initView()
-    abstract fun start()
-    /**
-     * Rechecks membership every time the page returns to the foreground, so isMember catches a
-     * purchase completed in another screen or app.
-     */
-    override fun onResume() {
-        super.onResume()
-        // 请求会员信息
-        requestMember()
-        /**
-         * 设置页面统计
-         */
-        MobclickAgent.onResume(this)
-    }
-
-    override fun onPause() {
-        super.onPause()
-        /**
-         * 友盟页面统计
-         */
-        MobclickAgent.onPause(this)
-    }
 
     /**
      * Shares url as a UMWeb card with a fixed title and description through ShareAction.
@@ -322,44 +212,10 @@ abstract class BasePayActivity : AppCompatActivity() {
         }
     }
 
-    /** 拿取游客Token */
-    fun getToken() {
-        // Guest login: posts the flavor channel, the device utdid and a fixed app_id. On success
-        // it saves the returned token and refreshes membership. On error it clears the token, so
-        // every later request guarded by isNotNull is skipped.
-        showLoading("正在登录中")
-        val utdid = UTDevice.getUtdid(BaseApplication.getMContext())
-        val json = JSONObject()
-        json.put("channel", APKVersionCodeUtils.getFlavor())
-        json.put("mobile_code", utdid)
-        json.put("app_id", 359)
-        Logger.d("test", "loginUserAccount++++++++++++++++ json:$json")
-        OkHttpUtils.getInstance().postJson(ApiConfig.getLogin(), json.toString(), object :
-            OkHttpUtils.HttpCallBack {
-            override fun onSuccess(data: JSONObject) {
-                hideLoading()
-                Logger.d("test", "loginUserAccount+++++++ data:$data")
-                // When data is null the stored token is left as it was; the loading dialog is
-                // already hidden either way.
-                val userBean = Gson().fromJson(data.toString(), LoginBean::class.java)
-                if (userBean.data != null) {
-                    SaveUtil.setToken(userBean.data.token)
-                    //请求获取用户详情接口
-                    requestMember()
-                }
-            }
-
-            override fun onError(meg: String?) {
-                hideLoading()
-                Logger.d("test", "loginUserAccount+++++ meg:$meg")
-                SaveUtil.setToken(null)
-            }
-        })
-    }
 
     /**判断是开通*/
     fun Channel() {
-        // Does nothing without a token; otherwise ChannelCallBack handles the channel response for
+        // Does nothing without a token; otherwise ChannelCallback handles the channel response for
         // this app_id and flavor code.
         if (isNotNull(SaveUtil.getToken())) {
             val json = JSONObject()
@@ -368,44 +224,12 @@ abstract class BasePayActivity : AppCompatActivity() {
             json.put("code",APKVersionCodeUtils.getFlavor())
             Logger.d("test", "判断会员+++++ json:$json")
             OkHttpUtils.getInstance()
-                .postJson(ApiConfig.getRequestChannel(), json.toString(), ChannelCallBack())
+                .postJson(ApiConfig.getRequestChannel(), json.toString(), ChannelCallback())
         }
     }
 
 
 
-    /**用户详情 请求会员*/
-    fun requestMember() {
-        // Skipped when no token is stored. On success it sets isMember and saves member_type
-        // through SaveUtil; for example member_type "1" gives false and "2" gives true.
-        if (isNotNull(SaveUtil.getToken())) {
-            val json = JSONObject()
-            json.put("token", SaveUtil.getToken())
-            OkHttpUtils.getInstance()
-                .postJson(ApiConfig.getRequestUser(), json.toString(), object :
-                    OkHttpUtils.HttpCallBack {
-                    override fun onSuccess(data: JSONObject) {
-                        Logger.d("test", "用户信息 data:$data")
-                        val userDetailBean = Gson().fromJson(
-                            data.toString(),
-                            UserDetailBean::class.java
-                        )
-                        // A response without data returns early, so isMember keeps its previous
-                        // value.
-                        userDetailBean.data
-                            ?: return
-                        isMember =
-                            userDetailBean.data.member_type!!.toInt() != 1
-                        SaveUtil.setMember(userDetailBean.data.member_type)
-                        Logger.d("test", "用户信息 data:$isMember")
-                    }
-
-                    override fun onError(meg: String?) {
-                        Logger.d("test", "用户信息 meg:$meg")
-                    }
-                })
-        }
-    }
     /**
      * Loads the pay data into vipDataBean. showPopListView, getDialog and requestConfig all read
      * channel[0] from it, so this call has to succeed before any of them runs. A failure hides the
@@ -414,7 +238,7 @@ abstract class BasePayActivity : AppCompatActivity() {
     fun requestData() {
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
-        json.put("code", StringUtil.getFlavor())
+        json.put("code", APKVersionCodeUtils.getFlavor())
         OkHttpUtils.getInstance()
             .postJson(ApiConfig.getRequestVipData(), json.toString(), object : OkHttpUtils.HttpCallBack {
                 @SuppressLint("SetTextI18n")
@@ -439,7 +263,7 @@ abstract class BasePayActivity : AppCompatActivity() {
      * @param levelId 产品ID
      */
     fun requestOrder(levelId: Int, code: String, payType: Int) {
-        // Order request for one level and merchant code; RequestOrderCallBack receives payType and
+        // Order request for one level and merchant code; RequestOrderCallback receives payType and
         // this activity to continue the payment.
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
@@ -447,7 +271,7 @@ abstract class BasePayActivity : AppCompatActivity() {
         json.put("merchant_type", code)
         json.put("pay_type", payType)
         Logger.d("test", "获取订单信息 json:$json")
-        OkHttpUtils.getInstance().postJson(ApiConfig.getRequestOrder(), json.toString(), RequestOrderCallBack(payType, this))
+        OkHttpUtils.getInstance().postJson(ApiConfig.getRequestOrder(), json.toString(), RequestOrderCallback(payType, this))
     }
 
     //获取支付信息
@@ -459,7 +283,7 @@ abstract class BasePayActivity : AppCompatActivity() {
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         json.put("app_id",359)
-        json.put("code",StringUtil.getFlavor())
+        json.put("code",APKVersionCodeUtils.getFlavor())
         OkHttpUtils.getInstance().postJson(ApiConfig.getRequestChannel(), json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 val channelDataBean = Gson().fromJson(
@@ -508,16 +332,6 @@ abstract class BasePayActivity : AppCompatActivity() {
     }
 
     /**
-     * Fixed page size of 20 for subclasses that page their lists.
-     */
-    val pageSize = 20
-
-    /**
-     * OperateLockInit builds the lock on first access, and every later read returns that same
-     * instance.
-     */
-    val operateLock: ObjectOperateLock by lazy(OperateLockInit)
-    /**
      * requestUserDetail is asynchronous, so the phone check below sees the value stored by an
      * earlier call; this call's answer only affects the next one.
      */
@@ -538,7 +352,7 @@ abstract class BasePayActivity : AppCompatActivity() {
             // to storing config only.
             val json = JSONObject()
             json.put("token", SaveUtil.getToken())
-            json.put("channel", StringUtil.getFlavor())
+            json.put("channel", APKVersionCodeUtils.getFlavor())
             OkHttpUtils.getInstance()
                 .postJson(ApiConfig.getPayVersion(), json.toString(), object : OkHttpUtils.HttpCallBack {
                     override fun onSuccess(data: JSONObject) {
@@ -698,19 +512,19 @@ abstract class BasePayActivity : AppCompatActivity() {
      * 获取支付信息
      */
     private fun requestOrderList(id: Int, money: String,payChannel: String) {
-        // Only the token is sent; id and payChannel are carried to RequestOrderListCallBack
+        // Only the token is sent; id and payChannel are carried to RequestOrderListCallback
         // instead of going into the request body.
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         Logger.d("test", "获取支付信息 json:$json")
-        OkHttpUtils.getInstance().postJson(ApiConfig.getRequestPayType(), json.toString(), RequestOrderListCallBack(payChannel,this, id))
+        OkHttpUtils.getInstance().postJson(ApiConfig.getRequestPayType(), json.toString(), RequestOrderListCallback(payChannel,this, id))
     }
     /**
      * @param code 支付code
      */
     fun payItem(levelId: Int, code: String, payType: Int) {
         // Hides loading first, then posts the full payment request. code and payType also go to
-        // PayItemCallBack so the response can be routed to the right SDK.
+        // PayItemCallback so the response can be routed to the right SDK.
         hideLoading()
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
@@ -723,7 +537,7 @@ abstract class BasePayActivity : AppCompatActivity() {
         json.put("name", SaveUtil.getSdkType().toString())
         json.put("ip", MacUtil.getlocalIp())
         Logger.d("test", "payItem+++++++++++++ json:$json")
-        OkHttpUtils.getInstance().postJson(ApiConfig.getRequestPayItem(), json.toString(), PayItemCallBack(code, this, payType))
+        OkHttpUtils.getInstance().postJson(ApiConfig.getRequestPayItem(), json.toString(), PayItemCallback(code, this, payType))
 
     }
     /**
@@ -819,8 +633,8 @@ abstract class BasePayActivity : AppCompatActivity() {
         }
         // The item click handlers get contentView so they can switch the selection and the button
         // text, and the close and pay handlers get the popup window to dismiss it.
-        click(contentView.findViewById<LinearLayout>(R.id.op_pay_close), PopCloseClick(mCustomPopWindow,this))
-        click(contentView.findViewById<LinearLayout>(R.id.op_aliPay_item), AliPayItemClick(contentView,this))
+        click(contentView.findViewById<LinearLayout>(R.id.op_pay_close), DismissPopListener(mCustomPopWindow,this))
+        click(contentView.findViewById<LinearLayout>(R.id.op_aliPay_item), PopListSelector(contentView,this))
         click(contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item),
             WeChatPaymentItemClick(contentView,this)
         )
@@ -995,221 +809,5 @@ abstract class BasePayActivity : AppCompatActivity() {
             "payCode:$payCode"
         }
     }
-    /**
-     * 默认标题栏
-     * @param title 标题
-     * @param subTitle 副标题，可以是 `String` `Int` == 资源id，为空时不显示
-     * @param isBack 回调，不为空时执行
-     */
-    @RequiresApi(21)
-    open fun setTop(
-        title: String,
-        subTitle: Any? = null,
-        isBack: (() -> Unit)? = {
-            finish()
-        }
-    ) {
-        // The title is marked selected, which lets a marquee-style TextView scroll. Unless the
-        // window is small, the toolbar height becomes the status bar height plus 44dp, for example
-        // 72 px plus 132 px at density 3 gives 204 px.
-        findViewById<TextView>(R.id.toolbar_title)?.text = title
-        findViewById<TextView>(R.id.toolbar_title)?.isSelected = true
-        if (!DensityUtil.isSmallWindow(this)) {
-            val params = findViewById<Toolbar>(R.id.toolbar)?.layoutParams
-            params?.height = StatusBarUtils.getStatusBarHeight(this) + DensityUtil.dip2px(this, 44)
-            findViewById<Toolbar>(R.id.toolbar)?.layoutParams = params
-        }
-        isBack?.invoke()
-        // A String subTitle shows the text view, an Int is treated as a drawable resource for the
-        // image view, and anything else, including null, hides both.
-        when (subTitle) {
-            is String -> {
-                findViewById<ImageView>(R.id.toolbar_subtitle_image)?.visibility = View.GONE
-                findViewById<TextView>(R.id.toolbar_subtitle)?.let {
-                    it.visibility = View.VISIBLE
-                    it.text = subTitle
-                }
-            }
-            is Int -> {
-                findViewById<TextView>(R.id.toolbar_subtitle)?.visibility = View.GONE
-                findViewById<ImageView>(R.id.toolbar_subtitle_image)?.let {
-                    it.visibility = View.VISIBLE
-                    it.setImageResource(subTitle)
-                }
-            }
-            else -> {
-                findViewById<TextView>(R.id.toolbar_subtitle)?.visibility = View.GONE
-                findViewById<ImageView>(R.id.toolbar_subtitle_image)?.visibility = View.GONE
-            }
-        }
-    }
-
-    /**
-     * Changes the whole window's alpha, from 0.0 to 1.0; showPopListView dims to 0.5 and restores
-     * 1 on dismiss.
-     */
-    open fun bgAlpha(bgAlpha: Float) {
-        val lp = window.attributes
-        lp.alpha = bgAlpha //0.0-1.0
-        window.attributes = lp
-    }
-
-    /**
-     * Reuses the single ZLoadingDialog created in onCreate; it cannot be cancelled by the user, so
-     * only hideLoadings closes it. It is separate from the MMLoading used by showLoading.
-     */
-    open fun showLoadings() {
-        dialog
-            .setLoadingBuilder(Z_TYPE.STAR_LOADING) //设置类型
-            .setLoadingColor(Color.BLACK) //颜色
-            .setHintText("正在转换中") //提示文字
-            .setCancelable(false) //是否可以手动取消显示
-            .setCanceledOnTouchOutside(false) //是否点击屏幕以外区域取消显示
-            .show()
-    }
-
-    /**
-     * Any previous dialog is dismissed and a new one built on every call, so at most one MMLoading
-     * is showing. It is not cancellable, so a matching hideLoading call is needed.
-     */
-    open fun showLoading() {
-        if (mmLoading == null) {
-            mmLoading = MMLoading.Builder(this@BasePayActivity)
-                .setMessage("加载中...") //message 信息
-                .setCancelable(false)                                          //点击物理返回键dismiss
-                .setCancelOutside(false)                                     //点击dialog外部消失
-                .create()
-        } else {
-            mmLoading!!.dismiss()
-            mmLoading = MMLoading.Builder(this@BasePayActivity)
-                .setMessage("加载中...") //message 信息
-                .setCancelable(false)                                          //点击物理返回键dismiss
-                .setCancelOutside(false)                                     //点击dialog外部消失
-                .create()
-        }
-        mmLoading!!.show()
-    }
-    open fun showLoadings(msg: String?) {
-        dialog
-            .setLoadingBuilder(Z_TYPE.STAR_LOADING) //设置类型
-            .setLoadingColor(Color.BLACK) //颜色
-            .setHintText(msg) //提示文字
-            .setCancelable(false) //是否可以手动取消显示
-            .setCanceledOnTouchOutside(false) //是否点击屏幕以外区域取消显示
-            .show()
-    }
-
-    /**
-     * Same replace-and-show behaviour as showLoading(), with the caller's message; both overloads
-     * share mmLoading.
-     */
-    open fun showLoading(msg:String?) {
-        if (mmLoading == null) {
-            mmLoading = MMLoading.Builder(this@BasePayActivity)
-                .setMessage(msg) //message 信息
-                .setCancelable(false)                                          //点击物理返回键dismiss
-                .setCancelOutside(false)                                     //点击dialog外部消失
-                .create()
-        } else {
-            mmLoading!!.dismiss()
-            mmLoading = MMLoading.Builder(this@BasePayActivity)
-                .setMessage(msg) //message 信息
-                .setCancelable(false)                                          //点击物理返回键dismiss
-                .setCancelOutside(false)                                     //点击dialog外部消失
-                .create()
-        }
-        mmLoading!!.show()
-    }
-    open fun hideLoadings() {
-        dialog.dismiss()
-    }
-
-    /**
-     * Does nothing when no dialog was ever built or it is already dismissed.
-     */
-    open fun hideLoading() {
-        if (mmLoading != null) {
-            if (mmLoading!!.isShowing) {
-                mmLoading!!.dismiss()
-            }
-        }
-    }
-    /**
-     * The previous toast is cancelled first, so a rapid second message replaces the first instead
-     * of queuing behind it.
-     */
-    open fun showToastSuccess(msg: String?) {
-        if (mmToast == null) {
-            mmToast = MMToast.Builder(this@BasePayActivity)
-                .setMessage(msg) //message 信息
-                .setSuccess(true)                                            //成功状态
-                .create()
-        } else {
-            mmToast!!.cancel()
-            mmToast = MMToast.Builder(this@BasePayActivity)
-                .setMessage(msg) //message 信息
-                .setSuccess(true)                                            //成功状态
-                .create()
-        }
-        mmToast?.show()
-    }
-
-     /**
-      * Same replacement pattern as showToastSuccess, but builds the toast in its failure state.
-      */
-     open fun showToastFailure(msg: String?) {
-        if (mmToast == null) {
-            mmToast = MMToast.Builder(this@BasePayActivity)
-                .setMessage(msg) //message 信息
-                .setSuccess(false)                                            //成功状态
-                .create()
-        } else {
-            mmToast!!.cancel()
-            mmToast = MMToast.Builder(this@BasePayActivity)
-                .setMessage(msg) //message 信息
-                .setSuccess(false)                                            //成功状态
-                .create()
-        }
-        mmToast?.show()
-    }
-    /**
-     * Swaps the toolbar title for the toolbar_loading image; isLoading reports that image's
-     * visibility.
-     */
-    open fun showLoading1() {
-        findViewById<TextView>(R.id.toolbar_title)?.visibility = View.GONE
-        findViewById<ImageView>(R.id.toolbar_loading)?.let {
-            it.visibility = View.VISIBLE
-        }
-    }
-
-    /**
-     * Restores the title and also clears any animation running on the loading image.
-     */
-    open fun hideLoading1() {
-        findViewById<TextView>(R.id.toolbar_title)?.visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.toolbar_loading)?.let {
-            it.visibility = View.GONE
-            it.clearAnimation()
-        }
-    }
-
-    /**
-     * False when the layout has no toolbar_loading view, because the null visibility never equals
-     * VISIBLE.
-     */
-    open fun isLoading(): Boolean {
-        return findViewById<ImageView>(R.id.toolbar_loading)?.visibility == View.VISIBLE
-    }
-
-    /**
-     * Hides the subtitle image while a search is loading; hideSearchLoading shows it again.
-     */
-    open fun showSearchLoading() {
-        findViewById<ImageView>(R.id.toolbar_subtitle_image)?.visibility = View.GONE
-    }
-
-    open fun hideSearchLoading() {
-        findViewById<ImageView>(R.id.toolbar_subtitle_image)?.visibility = View.VISIBLE
-    }
 }
+

@@ -11,7 +11,7 @@ import com.solvevo.pwjkzl.utils.OkHttpUtils
 import com.solvevo.pwjkzl.utils.SaveUtil
 import org.json.JSONObject
 
-class ChannelCallback : OkHttpUtils.HttpCallBack() {
+class ChannelCallback : OkHttpUtils.HttpCallBack {
     override fun onError(meg: String?) {
     }
 

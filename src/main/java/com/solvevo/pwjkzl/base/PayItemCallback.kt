@@ -26,7 +26,7 @@ import org.json.JSONObject
  * for intents.
  */
 class PayItemCallback(private val code: String?, private val activity: BasePayActivity, private val type: Int) :
-    OkHttpUtils.HttpCallBack() {
+    OkHttpUtils.HttpCallBack {
     override fun onError(meg: String?) {
         Logger.d("test", "payItem+++++++++++++ meg:$meg")
 

@@ -1,7 +1,7 @@
 /*
  * Runs when a pay-option row in the popup is tapped. It toggles the Alipay and WeChat marks, shows
- * the original price, writes the discounted amount into the button and price labels, then calls
- * setPopb(2).
+ * the original price, writes the discounted amount into the button and price labels, then sets
+ * popb to 2.
  */
 package com.solvevo.pwjkzl.base
 
@@ -28,6 +28,6 @@ class PopListSelector(private val contentView: View, private val activity: BaseP
             activity.mMoney!!.toDouble()-activity.vipDataBean.channel[0].discount!!.toDouble()
         contentView.findViewById<Button>(R.id.op_button)!!.text = "支付宝支付：${StringUtil.ifMoney(sand.toString())}元"
         contentView.findViewById<TextView>(R.id.op_price)!!.text = "${StringUtil.ifMoney(sand.toString())}"
-        activity.setPopb(2)
+        activity.popb = 2
     }
 }

@@ -13,7 +13,7 @@ import com.solvevo.pwjkzl.utils.OkHttpUtils
 import org.json.JSONObject
 
 class RequestOrderCallback(private val type: Int, private val activity: BasePayActivity) :
-    OkHttpUtils.HttpCallBack() {
+    OkHttpUtils.HttpCallBack {
     override fun onError(meg: String?) {
         Logger.d("test", "获取订单信息 meg:$meg")
         activity.hideLoading()

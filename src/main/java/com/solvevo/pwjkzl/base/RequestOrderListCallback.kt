@@ -13,7 +13,7 @@ import com.solvevo.pwjkzl.utils.toast
 import org.json.JSONObject
 
 class RequestOrderListCallback(private val code: String?, private val activity: BasePayActivity, private val id: Int) :
-    OkHttpUtils.HttpCallBack() {
+    OkHttpUtils.HttpCallBack {
     override fun onError(meg: String?) {
         Logger.d("test", "获取支付信息 meg:$meg")
         activity.hideLoading()

@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import androidx.core.content.ContextCompat
 import com.solvevo.pwjkzl.R
 
-class SetTopAction(private val activity: BasePayActivity) : () -> Unit {
+class SetTopAction(private val activity: BaseActivity) : () -> Unit {
     override fun invoke() {
         //设置返回键
         activity.findViewById<ImageButton>(R.id.toolbar_left_image_back)?.setImageDrawable(

@@ -22,7 +22,7 @@ import org.json.JSONObject
  * code picks the launch route, and mode picks between the mini-program and browser variants inside
  * the "sxy" and "reapal" routes. The activity supplies config, toasts and startActivity.
  */
-class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int) : OkHttpUtils.HttpCallBack() {
+class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int) : OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息 data:$data")
         val fromJson = Gson().fromJson(data.toString(), PayItem::class.java)

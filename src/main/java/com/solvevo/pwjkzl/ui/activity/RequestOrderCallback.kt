@@ -11,7 +11,7 @@ import com.solvevo.pwjkzl.utils.Logger
 import com.solvevo.pwjkzl.utils.OkHttpUtils
 import org.json.JSONObject
 
-class RequestOrderCallback(val mode:Int,val activity: VipActivity) : OkHttpUtils.HttpCallBack() {
+class RequestOrderCallback(val mode:Int,val activity: VipActivity) : OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("requestOrder", "获取订单信息 data:$data")
         if (mode == 1) {

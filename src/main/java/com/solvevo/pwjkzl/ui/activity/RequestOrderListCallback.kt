@@ -13,7 +13,7 @@ import com.solvevo.pwjkzl.utils.toast
 import org.json.JSONObject
 
 class RequestOrderListCallback(val payCode: String?, val activity: VipActivity, val id: Int) :
-    OkHttpUtils.HttpCallBack() {
+    OkHttpUtils.HttpCallBack {
 
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息+++++ data:$data")

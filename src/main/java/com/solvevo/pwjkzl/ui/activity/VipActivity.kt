@@ -24,6 +24,7 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
@@ -50,6 +51,7 @@ import com.solvevo.pwjkzl.constant.ApiConfig
 import com.solvevo.pwjkzl.ui.activity.agreement.VipAgreementActivity
 import com.solvevo.pwjkzl.ui.activity.home.InformationActivity
 import com.solvevo.pwjkzl.ui.activity.login.LoginActivity
+import com.solvevo.pwjkzl.ui.adapter.RightsAdapter
 import com.solvevo.pwjkzl.ui.adapter.VipPriceAdapter
 import com.solvevo.pwjkzl.ui.view.CustomPopWindow
 import com.solvevo.pwjkzl.ui.view.TextDialog
@@ -277,6 +279,7 @@ class VipActivity : BaseActivity() {
 
         iniNewPrice(0)
         iniNewPay(1)
+        findViewById<RecyclerView>(R.id.rvRights).adapter = RightsAdapter().apply { setList(rightsListNew) }
 
         click(findViewById<LinearLayout>(R.id.payWX)) {
             iniNewPay(1)
@@ -725,14 +728,14 @@ class VipActivity : BaseActivity() {
             pay.element = 2
         }
         click(inflaterPopListView.findViewById<LinearLayout>(R.id.op_pay_close),
-                CloseClickListener(resultKbPopUpWindow, this))
+                PopDismissAction(resultKbPopUpWindow, this))
         click(inflaterPopListView.findViewById<LinearLayout>(R.id.op_aliPay_item),
-                AliPayClickListener(inflaterPopListView, this, pay))
+                AliPaySelectAction(inflaterPopListView, this, pay))
         click(inflaterPopListView.findViewById<LinearLayout>(R.id.op_weChat_payment_item),
-                WeChatClickListener(inflaterPopListView, this, pay))
+                WeChatSelectAction(inflaterPopListView, this, pay))
         val button = inflaterPopListView.findViewById<Button>(R.id.op_button)
         if (button != null) {
-            click(button, PayButtonClickListener(resultKbPopUpWindow, this, pay))
+            click(button, PopConfirmAction(resultKbPopUpWindow, this, pay))
         }
     }
 
@@ -854,7 +857,7 @@ class VipActivity : BaseActivity() {
         val payThread = Thread(payRunnable)
         payThread.start()
     }
-    private val mHandler: Handler = VipHandler(this)
+    private val mHandler: Handler = VipHandler()
 
     private fun startWxPay(context: Context, orderInfo: OrderInfo) {
         val appId = orderInfo.wxAppId

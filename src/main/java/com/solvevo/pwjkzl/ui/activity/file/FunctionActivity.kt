@@ -2,7 +2,7 @@
  * Builds a two-pane picker of file-conversion functions: a vertical list of category tabs on one
  * side and, on the other, the functions of the selected tab. initData fills one category list and
  * several function lists of PublicBean entries. initView wires a ListAdapter for the categories
- * and a shared FunctionAdapter whose contents are swapped according to the tapped category label.
+ * and a shared RecommendAdapter whose contents are swapped according to the tapped category label.
  * Tapping a function goes through a token check, then initClick, which routes by the label text.
  * Document-type labels open FileActivity with a kind string; image and video labels first request
  * permissions and open a media picker before starting a dedicated screen.
@@ -23,7 +23,7 @@ import com.solvevo.pwjkzl.base.BaseActivity
 import com.solvevo.pwjkzl.bean.PublicBean
 import com.solvevo.pwjkzl.ui.activity.carw.GlideImageLoader
 import com.solvevo.pwjkzl.ui.activity.carw.myPhotoPickConfig
-import com.solvevo.pwjkzl.ui.adapter.FunctionAdapter
+import com.solvevo.pwjkzl.ui.adapter.RecommendAdapter
 import com.solvevo.pwjkzl.ui.adapter.ListAdapter
 import com.solvevo.pwjkzl.utils.FileUtil
 import com.solvevo.pwjkzl.utils.SaveUtil
@@ -53,7 +53,7 @@ class FunctionActivity : BaseActivity() {
      * Single adapter shared by every category; switching tabs replaces its list rather than
      * creating a new adapter.
      */
-    private var recommendAdapter: FunctionAdapter = FunctionAdapter()
+    private var recommendAdapter: RecommendAdapter = RecommendAdapter()
     /**
      * Populates all lists in place; called once per activity, otherwise entries would be appended
      * a second time since nothing clears the lists first.
@@ -185,7 +185,7 @@ class FunctionActivity : BaseActivity() {
         recommendAdapter.setList(recommendList)
         functionList.adapter = recommendAdapter
         recommendAdapter.setActivity(this)
-        recommendAdapter.setOnItemClickListener(object : FunctionAdapter.OnItemClickListener {
+        recommendAdapter.setOnItemClickListener(object : RecommendAdapter.OnItemClickListener {
             override fun onItemClick(pos: Int, item: PublicBean, data: String) {
                 // Functions run only when isNotNull accepts the saved token; otherwise getToken is
                 // called and the tapped function is not carried out, so the user has to tap it

@@ -72,7 +72,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * When SaveUtil.private is set, the dialog decides. Confirm stores the flag and opens Home,
+     * While SaveUtil.private is set, the dialog decides. Confirm clears the flag and opens Home,
      * while cancel only finishes, closing the splash without opening anything.
      */
     private fun checkServicePrivate() {
@@ -80,7 +80,7 @@ class SplashActivity : AppCompatActivity() {
             ServiceDialog(this)
                     .builder().setOnClickItemListener(object : ServiceDialog.OnClickItemListener {
                         override fun onItemClick() {
-                            SaveUtil.private = true
+                            SaveUtil.private = false
                             startActivity(Intent(this@SplashActivity, HomeActivity::class.java))
                             finish()
                         }
@@ -92,7 +92,7 @@ class SplashActivity : AppCompatActivity() {
         } else {
             // Without a usable token there is nothing to check on the server, so the user goes
             // straight to Home.
-            if (!SaveUtil.token.isNotNull()) {
+            if (!SaveUtil.getToken().isNotNull()) {
                 startActivity(Intent(this, HomeActivity::class.java))
                 finish()
             } else {
@@ -110,9 +110,9 @@ class SplashActivity : AppCompatActivity() {
      * Home.
      */
     private fun requestUserDetail(loginNum: Int) {
-        if (isNotNull(SaveUtil.token)) {
+        if (isNotNull(SaveUtil.getToken())) {
             val obj = JSONObject()
-            obj.put("token", SaveUtil.token)
+            obj.put("token", SaveUtil.getToken())
             // The log gets a copy of the request with the token removed, so the token never
             // reaches the log.
             Logger.d("test", "用户详情 json:${JSONObject(obj.toString()).apply { remove("token") }}")
@@ -154,9 +154,9 @@ class SplashActivity : AppCompatActivity() {
      * Any other status opens nothing and leaves the splash on screen.
      */
     private fun requestChannel() {
-        if (isNotNull(SaveUtil.token)) {
+        if (isNotNull(SaveUtil.getToken())) {
             val obj = JSONObject()
-            obj.put("token", SaveUtil.token)
+            obj.put("token", SaveUtil.getToken())
             obj.put("app_id", 359)
             obj.put("code", APKVersionCodeUtils.getFlavor())
             Logger.d("test", "获取支付信息+++++ json:${JSONObject(obj.toString()).apply { remove("token") }}")

@@ -41,7 +41,7 @@ class EditNameActivity : BaseActivity() {
     }
     private fun editName(content:String){
         val obj = JSONObject().apply {
-            put("token", SaveUtil.token)
+            put("token", SaveUtil.getToken())
             put("name", content)
             // JSONObject.put with a null value removes the key, so the request carries no avatar
             // field.
@@ -76,7 +76,7 @@ class EditNameActivity : BaseActivity() {
      */
     override fun start() {
         val obj = JSONObject().apply {
-            put("token", SaveUtil.token)
+            put("token", SaveUtil.getToken())
         }
         Logger.d("test", "用户详情 json:${JSONObject(obj.toString()).apply { remove("token") }}")
         OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail, obj.toString(), object : OkHttpUtils.HttpCallBack {

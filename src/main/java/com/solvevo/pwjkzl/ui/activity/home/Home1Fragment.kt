@@ -28,7 +28,7 @@ import com.solvevo.pwjkzl.ui.activity.file.IMGCompressActivity
 import com.solvevo.pwjkzl.ui.activity.file.Img2PdfActivity
 import com.solvevo.pwjkzl.ui.activity.file.ImgShowActivity
 import com.solvevo.pwjkzl.ui.activity.file.VideoCompressActivity
-import com.solvevo.pwjkzl.ui.adapter.FunctionAdapter
+import com.solvevo.pwjkzl.ui.adapter.RecommendAdapter
 import com.solvevo.pwjkzl.utils.FileUtil
 import com.solvevo.pwjkzl.utils.SaveUtil
 import com.solvevo.pwjkzl.utils.click
@@ -49,7 +49,7 @@ class Home1Fragment : BaseFragment(){
     /**
      * Built when the fragment is constructed, so it exists before layoutId or initView are called.
      */
-    private var recommendAdapter= FunctionAdapter()
+    private var recommendAdapter= RecommendAdapter()
     /**
      * The views that initView looks up by id must exist in this layout, or findViewById returns
      * null and the safe calls skip the binding without any error.

@@ -140,7 +140,7 @@ class LoginActivity : BaseActivity() {
                                 // The token is saved before any branch so that later token-based
                                 // requests, such as requestChannel and requestUserDetail, can read
                                 // it.
-                                SaveUtil.token = loginResponse.token
+                                SaveUtil.setToken(loginResponse.token)
                                 if (loginResponse.channel != null) {
                                     // Only the first channel entry is consulted; a status other
                                     // than -1 or 1 leaves the user on this screen.
@@ -201,7 +201,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun requestUserDetail(statusNum: Int) {
         val param = JSONObject()
-        param.put("token", SaveUtil.token)
+        param.put("token", SaveUtil.getToken())
         Logger.d("test", "用户详情 json:$param")
         OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail, param.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
@@ -245,7 +245,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun requestChannel() {
         val param = JSONObject()
-        param.put("token", SaveUtil.token)
+        param.put("token", SaveUtil.getToken())
         param.put("app_id", 359)
         param.put("code", getChannelName())
         Logger.d("test", "获取支付信息+++++ json:$param")
@@ -299,7 +299,7 @@ class LoginActivity : BaseActivity() {
                         // loader is involved.
                         when (loginResponse.status) {
                             1 -> {
-                                SaveUtil.token = loginResponse.token
+                                SaveUtil.setToken(loginResponse.token)
                                 val intent = Intent(this@LoginActivity, HomeActivity::class.java)
                                 startActivity(intent)
                                 finish()
