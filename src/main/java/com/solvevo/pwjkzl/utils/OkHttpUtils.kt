@@ -66,9 +66,9 @@ class OkHttpUtils private constructor() {
     }
 
     companion object {
-        private val instance by lazy { OkHttpUtils() }
+        private val client by lazy { OkHttpUtils() }
 
         @JvmStatic
-        fun getInstance(): OkHttpUtils = instance
+        fun getInstance(): OkHttpUtils = client
     }
 }

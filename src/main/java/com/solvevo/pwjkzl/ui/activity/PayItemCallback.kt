@@ -79,7 +79,7 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                             activity.showToastSuccess("正在为你调起支付")
                             req2.path = "pages/directPay/directPay?action=epPay&payUrl=" + str ////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
                             req2.miniprogramType =
-                                WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
+                                WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
                             api.sendReq(req2)
                         }else{
                             try {
@@ -109,7 +109,7 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                             // example body=x&member_ip=y and so on; a null field is written as the
                             // text null.
                             req.path = "pages/reapal/reapal?body=" + fromJson.data.body + "&member_ip=" + fromJson.data.member_ip + "&merchant_id=" + fromJson.data.merchant_id + "&notify_url=" + fromJson.data.notify_url + "&order_no=" + fromJson.data.order_no + "&seller_email=" + fromJson.data.seller_email + "&sign=" + fromJson.data.sign + "&store_name=" + fromJson.data.store_name + "&store_phone=" + fromJson.data.store_phone + "&terminal_info=" + fromJson.data.terminal_info + "&terminal_type=" + fromJson.data.terminal_type + "&title=" + fromJson.data.title + "&total_fee=" + fromJson.data.total_fee + "&transtime=" + fromJson.data.transtime
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                             api.sendReq(req)
                         }else{
                             try {

@@ -12,6 +12,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
@@ -231,7 +232,7 @@ class InformationActivity : BaseActivity() {
         click(privacy) {
             startActivity(Intent(this,PrivateActivity::class.java))
         }
-        click(user) {
+        click(findViewById<View>(R.id.user)) { // Activity.getUser() hides the synthetic `user` view
             startActivity(Intent(this,ClauseActivity::class.java))
         }
 
