@@ -43,7 +43,8 @@ public final class Backend {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final List<JsonObject> orders = new ArrayList<>();
     public final List<String> feedback = new ArrayList<>();
-    private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    /** The codes sent, by msg_id: mobile and code. */
+    public final Map<String, String[]> codes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
     private int nextId = 10000;
