@@ -1,0 +1,87 @@
+package com.solvevo.pwjkzl
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import com.solvevo.pwjkzl.utils.SaveUtil
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** What the tests share: the backend replacement on loopback, and waiting for the app's answers. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var backend: Backend
+
+    @Before
+    fun startBackend() {
+        backend = Backend.start()
+    }
+
+    /** Runs the main looper (and its clock) until [done] holds, as the server's answers arrive. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            assertTrue("waited for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Waits for [from] to start an activity of [cls], then launches it with its intent. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        var intent: Intent? = null
+        waitFor("${cls.simpleName} from ${from.javaClass.simpleName}") {
+            intent = shadowOf(from).nextStartedActivity
+            intent != null
+        }
+        assertTrue("${intent!!.component} is ${cls.name}", intent!!.component!!.className == cls.name)
+        return launch(cls, intent)
+    }
+
+    /** A user on the server with this app holding its token, past the privacy dialog. */
+    fun signIn(mobile: String? = "13800000001", tourist: String = "0", loginNum: Int = 5): Backend.User {
+        val user = Backend.User()
+        user.id = 90000 + backend.users.size
+        user.token = "token-" + System.nanoTime()
+        user.name = "测试用户"
+        user.mobile = mobile
+        user.is_tourist = tourist
+        user.login_num = loginNum
+        backend.users[user.token] = user
+        SaveUtil.setToken(user.token)
+        SaveUtil.private = false
+        return user
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Lays the list out and clicks the row that shows [text]. */
+    fun clickRow(list: RecyclerView, text: String) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+        row.performClick()
+    }
+}
