@@ -2,6 +2,9 @@ package com.solvevo.pwjkzl
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 /** What the tests share: the backend replacement on loopback, and waiting for the app's answers. */
@@ -65,6 +69,16 @@ abstract class AppTest {
         SaveUtil.setToken(user.token)
         SaveUtil.private = false
         return user
+    }
+
+    /** A small picture in the device's storage, made for the run. */
+    fun png(name: String = "photo.png"): File {
+        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.rgb(30, 120, 200))
+        val file = File(Environment.getExternalStorageDirectory(), name)
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
