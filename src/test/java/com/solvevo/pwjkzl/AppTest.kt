@@ -1,9 +1,11 @@
 package com.solvevo.pwjkzl
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -11,13 +13,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.rain.crow.PhotoPickActivity
 import com.solvevo.pwjkzl.utils.SaveUtil
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -79,6 +84,20 @@ abstract class AppTest {
         file.parentFile!!.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** Storage and camera allowed, as the user would on the system's pages. */
+    fun allowStorage() {
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().path)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+    }
+
+    /** Answers the picker that [from] opened with [file], as the system's picker does. */
+    fun answerPicker(from: Activity, file: File) {
+        val picker = next(from, PhotoPickActivity::class.java)
+        val asked = shadowOf(picker).nextStartedActivityForResult
+        shadowOf(picker).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

@@ -1,14 +1,9 @@
 package com.solvevo.pwjkzl
 
-import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.rain.crow.PhotoPickActivity
 import com.solvevo.pwjkzl.bean.FileInfo
 import com.solvevo.pwjkzl.ui.activity.VipActivity
 import com.solvevo.pwjkzl.ui.activity.file.FileActivity
@@ -20,9 +15,6 @@ import com.solvevo.pwjkzl.ui.activity.home.InformationActivity
 import com.solvevo.pwjkzl.utils.SaveUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 
 class HomeTest : AppTest() {
     @Test
@@ -57,9 +49,7 @@ class HomeTest : AppTest() {
 
     /** Answers the picker with [file] and returns the tool screen it leads to. */
     private fun <T : Activity> pick(tools: FunctionActivity, file: java.io.File, cls: Class<T>): T {
-        val picker = next(tools, PhotoPickActivity::class.java)
-        val asked = shadowOf(picker).nextStartedActivityForResult
-        shadowOf(picker).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        answerPicker(tools, file)
         val screen = next(tools, cls)
         val picked = Gson().fromJson(screen.intent.getStringExtra("file"), FileInfo::class.java)
         assertEquals(file.path, picked.filePath)
@@ -72,9 +62,7 @@ class HomeTest : AppTest() {
         clickRow(tools.findViewById(R.id.functionList), "CAD转PDF")
         assertEquals("cad", next(tools, FileActivity::class.java).intent.getStringExtra("file"))
 
-        val app = RuntimeEnvironment.getApplication()
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().path)
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        allowStorage()
         clickRow(tools.findViewById(R.id.functionList), "图片压缩")
         pick(tools, png(), IMGCompressActivity::class.java)
 
