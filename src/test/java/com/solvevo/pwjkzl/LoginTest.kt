@@ -3,7 +3,10 @@ package com.solvevo.pwjkzl
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.solvevo.pwjkzl.ui.activity.VipActivity
+import com.solvevo.pwjkzl.ui.activity.agreement.ClauseActivity
+import com.solvevo.pwjkzl.ui.activity.agreement.PrivateActivity
 import com.solvevo.pwjkzl.ui.activity.login.LoginActivity
 import com.solvevo.pwjkzl.ui.activity.login.LoginsActivity
 import com.solvevo.pwjkzl.utils.SaveUtil
@@ -66,5 +69,16 @@ class LoginTest : AppTest() {
         bind.findViewById<View>(R.id.tvValidationLogin).performClick()
         waitFor("the screen to close") { bind.isFinishing }
         assertEquals("13900000011", guest.mobile)
+    }
+
+    @Test
+    fun theLinksOpenTheAgreements() {
+        val login = launch(LoginActivity::class.java)
+        login.findViewById<View>(R.id.tvUserRegister)!!.performClick()
+        val terms = next(login, ClauseActivity::class.java)
+        assertEquals(terms.getString(R.string.agreement_user), terms.findViewById<TextView>(R.id.tvAgreement)!!.text.toString())
+        login.findViewById<View>(R.id.tvPrivate)!!.performClick()
+        val privacy = next(login, PrivateActivity::class.java)
+        assertEquals(privacy.getString(R.string.agreement_private), privacy.findViewById<TextView>(R.id.tvAgreement)!!.text.toString())
     }
 }

@@ -57,6 +57,17 @@ class PurchaseTest : AppTest() {
     }
 
     @Test
+    fun pricesAreShownWithoutTrailingZeros() {
+        set("packages", "1:月度会员:4.90:9.00:30,2:季度会员:12.50:20.00:90,3:年度会员:0.05:1.00:365")
+        signIn()
+        val vip = launch(VipActivity::class.java)
+        waitFor("the prices") { vip.findViewById<TextView>(R.id.newPrice1)!!.text.toString() == "￥4.9" }
+        assertEquals("4.9", vip.findViewById<TextView>(R.id.newPrice)!!.text.toString())
+        assertEquals("￥12.5", vip.findViewById<TextView>(R.id.newPrice2)!!.text.toString())
+        assertEquals("￥0.05", vip.findViewById<TextView>(R.id.newPrice3)!!.text.toString())
+    }
+
+    @Test
     fun withoutAPhoneTheOfferAsksToBindOne() {
         signIn(mobile = null)
         val vip = offer()

@@ -8,7 +8,9 @@ import com.solvevo.pwjkzl.ui.activity.home.HomeActivity
 import com.solvevo.pwjkzl.utils.SaveUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 class SplashTest : AppTest() {
@@ -42,5 +44,19 @@ class SplashTest : AppTest() {
         SaveUtil.setToken("no-such-token")
         SaveUtil.private = false
         next(launch(SplashActivity::class.java), HomeActivity::class.java)
+    }
+
+    @Test
+    fun afterTheAgreementTheNextStartLogsInAsAGuest() {
+        val app = RuntimeEnvironment.getApplication()
+        app.onCreate()
+        val end = System.currentTimeMillis() + 1000
+        waitFor("a while") { System.currentTimeMillis() > end }
+        assertNull(SaveUtil.getToken())
+
+        SaveUtil.private = false
+        app.onCreate()
+        waitFor("the guest's token") { SaveUtil.getToken() != null }
+        assertEquals("1", backend.users[SaveUtil.getToken()]!!.is_tourist)
     }
 }
