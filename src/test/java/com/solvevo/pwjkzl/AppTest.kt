@@ -21,13 +21,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** What the tests share: the backend replacement on loopback, and waiting for the app's answers. */
+/**
+ * What the tests share: the backend replacement on loopback, and waiting for the app's answers.
+ * One graphics mode for all (native, so pictures are really encoded), so that all run in one
+ * sandbox and share the one backend.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var backend: Backend

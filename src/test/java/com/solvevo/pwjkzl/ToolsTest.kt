@@ -16,10 +16,8 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ToolsTest : AppTest() {
     @Test
     fun theFileListShowsTheFilesOfItsKind() {
