@@ -19,7 +19,9 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class ProfileTest : AppTest() {
-    private fun shownName(profile: InformationActivity) = profile.findViewById<TextView>(R.id.tvName)!!.text.toString()
+    /** tvName's name: getUser_2 writes it as "昵称：<name>", start as the bare name, and either may land last. */
+    private fun shownName(profile: InformationActivity) =
+        profile.findViewById<TextView>(R.id.tvName)!!.text.toString().removePrefix("昵称：")
 
     @Test
     fun theProfileShowsTheUserAndUploadsTheAvatar() {
