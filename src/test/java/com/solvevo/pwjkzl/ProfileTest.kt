@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import backend.Backend
 import com.solvevo.pwjkzl.ui.activity.FeedbackActivity
 import com.solvevo.pwjkzl.ui.activity.home.EditNameActivity
 import com.solvevo.pwjkzl.ui.activity.home.InformationActivity
@@ -36,25 +37,26 @@ class ProfileTest : AppTest() {
         waitFor("the avatar on the server") { user.avatar != null }
     }
 
-    @Test
-    fun closingTheAccountRemovesItOnTheServer() {
+    /** Leaves the profile by [button], confirming its dialog; the token is gone once the screen closes. */
+    private fun leaveBy(button: Int): Backend.User {
         val user = signIn()
         val profile = launch(InformationActivity::class.java)
-        profile.findViewById<View>(R.id.cancellation)!!.performClick()
+        profile.findViewById<View>(button)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the screen to close") { profile.isFinishing }
         assertNull(SaveUtil.getToken())
+        return user
+    }
+
+    @Test
+    fun closingTheAccountRemovesItOnTheServer() {
+        val user = leaveBy(R.id.cancellation)
         assertFalse(backend.users.containsKey(user.token))
     }
 
     @Test
     fun signingOutForgetsTheToken() {
-        val user = signIn()
-        val profile = launch(InformationActivity::class.java)
-        profile.findViewById<View>(R.id.sign_out)!!.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the screen to close") { profile.isFinishing }
-        assertNull(SaveUtil.getToken())
+        val user = leaveBy(R.id.sign_out)
         assertTrue(backend.users.containsKey(user.token))
     }
 
