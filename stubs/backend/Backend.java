@@ -60,6 +60,7 @@ public final class Backend {
 
     private Backend() throws IOException {
         settings.put("open_time", "1");
+        settings.put("channels", "1"); // how many entries the channel call answers
         settings.put("channel_status", "1");
         settings.put("status_num", "3");
         settings.put("pay_status", "alipay");
@@ -179,8 +180,10 @@ public final class Backend {
 
     private JsonObject channel() {
         JsonArray list = new JsonArray();
-        list.add(obj("status", num("channel_status"), "status_num", num("status_num"),
-                "pay_status", settings.get("pay_status"), "isAudit", false));
+        for (int i = 0; i < num("channels"); i++) {
+            list.add(obj("status", num("channel_status"), "status_num", num("status_num"),
+                    "pay_status", settings.get("pay_status"), "isAudit", false));
+        }
         return obj("data", list);
     }
 
@@ -333,7 +336,9 @@ public final class Backend {
     private JsonObject payTypes() {
         JsonArray list = new JsonArray();
         for (String code : settings.get("pay_types").split(",")) {
-            list.add(obj("code", code));
+            if (!code.isEmpty()) {
+                list.add(obj("code", code));
+            }
         }
         return data(list);
     }

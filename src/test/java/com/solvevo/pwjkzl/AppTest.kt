@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.rain.crow.PhotoPickActivity
 import com.solvevo.pwjkzl.utils.SaveUtil
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -42,6 +43,17 @@ abstract class AppTest {
     fun startBackend() {
         backend = Backend.start()
     }
+
+    private val changed = HashMap<String, String>()
+
+    /** Changes a setting of the backend for this test alone. */
+    fun set(key: String, value: String) {
+        changed.putIfAbsent(key, backend.settings[key]!!)
+        backend.settings[key] = value
+    }
+
+    @After
+    fun restoreSettings() = backend.settings.putAll(changed)
 
     /** Runs the main looper (and its clock) until [done] holds, as the server's answers arrive. */
     fun waitFor(what: String, done: () -> Boolean) {

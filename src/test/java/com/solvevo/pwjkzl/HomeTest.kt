@@ -1,5 +1,6 @@
 package com.solvevo.pwjkzl
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,8 @@ import com.solvevo.pwjkzl.ui.activity.home.InformationActivity
 import com.solvevo.pwjkzl.utils.SaveUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 class HomeTest : AppTest() {
     @Test
@@ -67,6 +70,8 @@ class HomeTest : AppTest() {
         pick(tools, png(), IMGCompressActivity::class.java)
 
         clickRow(tools.findViewById<RecyclerView>(R.id.recyclerView), "文件压缩")
+        // The video picker takes no pictures: storage alone opens it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
         clickRow(tools.findViewById(R.id.functionList), "视频压缩")
         val video = java.io.File(png().parentFile, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         pick(tools, video, VideoCompressActivity::class.java)

@@ -3,29 +3,21 @@ package com.solvevo.pwjkzl
 import android.view.View
 import android.widget.TextView
 import com.pay.paytypelibrary.CashierActivity
+import com.solvevo.pwjkzl.base.ChannelCallback
 import com.solvevo.pwjkzl.ui.activity.VipActivity
 import com.solvevo.pwjkzl.ui.activity.agreement.VipAgreementActivity
 import com.solvevo.pwjkzl.ui.activity.home.InformationActivity
 import com.solvevo.pwjkzl.utils.SaveUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class PurchaseTest : AppTest() {
-    private val changed = HashMap<String, String>()
-
-    private fun set(key: String, value: String) {
-        changed.putIfAbsent(key, backend.settings[key]!!)
-        backend.settings[key] = value
-    }
-
-    @After
-    fun restoreSettings() = backend.settings.putAll(changed)
-
     /** The offer with its prices, pay data, pay version and the user's phone loaded. */
     private fun offer(): VipActivity {
         val vip = launch(VipActivity::class.java)
@@ -108,6 +100,27 @@ class PurchaseTest : AppTest() {
         val end = System.currentTimeMillis() + 2000
         waitFor("the pay types to be answered") { System.currentTimeMillis() > end }
         assertEquals(before, orders().size)
+    }
+
+    @Test
+    fun anEmptyListOfPayTypesEndsTheLoading() {
+        set("pay_version", "1")
+        set("pay_types", "")
+        signIn(mobile = null)
+        val vip = offer()
+        vip.findViewById<View>(R.id.btnNewPurchase)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCancel).performClick()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing)
+        waitFor("the pay types to end the loading") { !loading.isShowing }
+    }
+
+    @Test
+    fun theChannelCheckStoresTheAuditFlagOfItsFirstEntry() {
+        ChannelCallback().onSuccess(JSONObject("""{"data":[]}"""))
+        assertFalse(SaveUtil.getExamine())
+        ChannelCallback().onSuccess(JSONObject("""{"data":[{"isAudit":true}]}"""))
+        assertTrue(SaveUtil.getExamine())
     }
 
     @Test

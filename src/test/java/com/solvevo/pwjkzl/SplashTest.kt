@@ -47,6 +47,13 @@ class SplashTest : AppTest() {
     }
 
     @Test
+    fun aChannelReplyWithNoEntryGoesHome() {
+        signIn(loginNum = 1)
+        set("channels", "0")
+        next(launch(SplashActivity::class.java), HomeActivity::class.java)
+    }
+
+    @Test
     fun afterTheAgreementTheNextStartLogsInAsAGuest() {
         val app = RuntimeEnvironment.getApplication()
         app.onCreate()

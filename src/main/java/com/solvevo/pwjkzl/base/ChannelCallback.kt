@@ -1,6 +1,6 @@
 /*
  * Parses the channel response with Gson and stores the isAudit flag of its first data entry
- * through SaveUtil.setExamine. Request errors are ignored.
+ * through SaveUtil.setExamine. Request errors and a reply with no entry are ignored.
  */
 package com.solvevo.pwjkzl.base
 
@@ -19,8 +19,8 @@ class ChannelCallback : OkHttpUtils.HttpCallBack {
         Logger.d("test","判断会员+++++ data:"+data)
 
         var aa = Gson().fromJson(data.toString(),ChannelBean::class.java)
-        // Only a null data list is checked before the flag is read from element 0.
-        if (aa.data != null){
+        // A null or empty data list leaves the flag as it was.
+        if (!aa.data.isNullOrEmpty()){
             SaveUtil.setExamine((aa.data[0] as ChannelBean.Data).isAudit)
         }
     }

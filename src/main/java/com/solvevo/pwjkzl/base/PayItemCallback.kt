@@ -45,12 +45,12 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                     val api = WXAPIFactory.createWXAPI(activity, activity.config.wx_app_id)
                     val req = WXLaunchMiniProgram.Req()
                     var wxpayUrl = aa.data.redirectUrl
-                    // The redirect URL is Base64-encoded from its default-charset bytes and then
-                    // placed in the mini-program path as payUrl.
-                    var wxpayUrl_decode = Base64.encodeToString(
+                    // The redirect URL is Base64-encoded on one line from its default-charset
+                    // bytes, URL-encoded and then placed in the mini-program path as payUrl.
+                    var wxpayUrl_decode = Uri.encode(Base64.encodeToString(
                         wxpayUrl.toByteArray(),
-                        Base64.DEFAULT
-                    )
+                        Base64.NO_WRAP
+                    ))
 
                     req.userName = activity.config.gh_ori_id
                     activity.showToastSuccess("正在为你调起支付")
@@ -109,23 +109,23 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                     // instead of the config.
                     req.userName = aa.data?.appid_source
                     activity.showToastSuccess("支付失败，请联系客服")
-                    // Each order field is appended as it is, so a null field becomes the text null
-                    // in the path.
+                    // Each order field is appended URL-encoded, so a null field becomes the text
+                    // null in the path.
                     req.path = "pages/reapal/reapal?" +
-                            "body=" + aa.data.body + "&" +
-                            "member_ip=" + aa.data?.member_ip + "&" +
-                            "merchant_id=" + aa.data?.merchant_id + "&" +
-                            "notify_url=" + aa.data?.notify_url + "&" +
-                            "order_no=" + aa.data?.order_no + "&" +
-                            "seller_email=" + aa.data?.seller_email + "&"+
-                            "sign=" + aa.data?.sign + "&" +
-                            "store_name=" + aa.data?.store_name + "&" +
-                            "store_phone=" + aa.data?.store_phone + "&" +
-                            "terminal_info=" + aa.data?.terminal_info + "&" +
-                            "terminal_type=" + aa.data?.terminal_type + "&" +
-                            "title=" + aa.data?.title + "&" +
-                            "total_fee=" + aa.data?.total_fee + "&" +
-                            "transtime=" + aa.data?.transtime
+                            "body=" + Uri.encode(aa.data.body) + "&" +
+                            "member_ip=" + Uri.encode(aa.data?.member_ip) + "&" +
+                            "merchant_id=" + Uri.encode(aa.data?.merchant_id) + "&" +
+                            "notify_url=" + Uri.encode(aa.data?.notify_url) + "&" +
+                            "order_no=" + Uri.encode(aa.data?.order_no) + "&" +
+                            "seller_email=" + Uri.encode(aa.data?.seller_email) + "&"+
+                            "sign=" + Uri.encode(aa.data?.sign) + "&" +
+                            "store_name=" + Uri.encode(aa.data?.store_name) + "&" +
+                            "store_phone=" + Uri.encode(aa.data?.store_phone) + "&" +
+                            "terminal_info=" + Uri.encode(aa.data?.terminal_info) + "&" +
+                            "terminal_type=" + Uri.encode(aa.data?.terminal_type) + "&" +
+                            "title=" + Uri.encode(aa.data?.title) + "&" +
+                            "total_fee=" + Uri.encode(aa.data?.total_fee) + "&" +
+                            "transtime=" + Uri.encode(aa.data?.transtime)
 
                     req.miniprogramType = 0
                     api.sendReq(req)

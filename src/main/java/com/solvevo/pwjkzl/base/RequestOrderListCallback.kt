@@ -1,7 +1,7 @@
 /*
  * Finds the requested channel code in the returned list of pay types and hands off to the next
- * step. sand goes to payItem with type 0, and alipay goes to requestOrder with type 2. A null list
- * shows a suspension toast and hides loading.
+ * step. sand goes to payItem with type 0, and alipay goes to requestOrder with type 2. A list
+ * without the code hides loading, and a null list also shows a suspension toast.
  */
 package com.solvevo.pwjkzl.base
 
@@ -25,9 +25,8 @@ class RequestOrderListCallback(private val code: String?, private val activity: 
         val aa = Gson().fromJson(data.toString(), PayType::class.java)
         if (aa.data!=null){
             for (bb in aa.data) {
-                // The method returns on the first match, so hideLoading below runs only for
-                // entries checked before a match. A matching code other than sand or alipay does
-                // nothing further.
+                // The method returns on the first match, so hideLoading below runs only when no
+                // entry matches. A matching code other than sand or alipay does nothing further.
                 if (bb.code == code){
                     if (code == "sand") {
                         activity.payItem(id,bb.code,0)
@@ -36,8 +35,8 @@ class RequestOrderListCallback(private val code: String?, private val activity: 
                     }
                     return
                 }
-                activity.hideLoading()
             }
+            activity.hideLoading()
         }else{
             toast(activity,"暂停会员充值业务！")
             activity.hideLoading()

@@ -70,9 +70,9 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                             val req2 = WXLaunchMiniProgram.Req()
                             val path: String = fromJson.data.redirectUrl
                             val redirect = path.toByteArray()
-                            // Base64 text uses only letters, digits, +, / and =, so the ? and &
-                            // inside redirectUrl never appear literally in the mini-program path.
-                            val str = Base64.encodeToString(redirect, Base64.DEFAULT)
+                            // Base64 on one line keeps the ? and & of redirectUrl out of the
+                            // mini-program path, and Uri.encode escapes its +, / and =.
+                            val str = Uri.encode(Base64.encodeToString(redirect, Base64.NO_WRAP))
                             // gh_ori_id from config names the target mini program; the reapal
                             // branch takes it from the response instead.
                             req2.userName = activity.config.gh_ori_id // 填小程序原始id
@@ -105,10 +105,10 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                             // not from config.
                             req.userName = fromJson.data.appid_source // 填小程序原始id
                             activity.showToastSuccess("支付失败，请联系客服")
-                            // Fourteen response fields form the query in a fixed order, for
-                            // example body=x&member_ip=y and so on; a null field is written as the
-                            // text null.
-                            req.path = "pages/reapal/reapal?body=" + fromJson.data.body + "&member_ip=" + fromJson.data.member_ip + "&merchant_id=" + fromJson.data.merchant_id + "&notify_url=" + fromJson.data.notify_url + "&order_no=" + fromJson.data.order_no + "&seller_email=" + fromJson.data.seller_email + "&sign=" + fromJson.data.sign + "&store_name=" + fromJson.data.store_name + "&store_phone=" + fromJson.data.store_phone + "&terminal_info=" + fromJson.data.terminal_info + "&terminal_type=" + fromJson.data.terminal_type + "&title=" + fromJson.data.title + "&total_fee=" + fromJson.data.total_fee + "&transtime=" + fromJson.data.transtime
+                            // Fourteen URL-encoded response fields form the query in a fixed order,
+                            // for example body=x&member_ip=y and so on; a null field is written as
+                            // the text null.
+                            req.path = "pages/reapal/reapal?body=" + Uri.encode(fromJson.data.body) + "&member_ip=" + Uri.encode(fromJson.data.member_ip) + "&merchant_id=" + Uri.encode(fromJson.data.merchant_id) + "&notify_url=" + Uri.encode(fromJson.data.notify_url) + "&order_no=" + Uri.encode(fromJson.data.order_no) + "&seller_email=" + Uri.encode(fromJson.data.seller_email) + "&sign=" + Uri.encode(fromJson.data.sign) + "&store_name=" + Uri.encode(fromJson.data.store_name) + "&store_phone=" + Uri.encode(fromJson.data.store_phone) + "&terminal_info=" + Uri.encode(fromJson.data.terminal_info) + "&terminal_type=" + Uri.encode(fromJson.data.terminal_type) + "&title=" + Uri.encode(fromJson.data.title) + "&total_fee=" + Uri.encode(fromJson.data.total_fee) + "&transtime=" + Uri.encode(fromJson.data.transtime)
                             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                             api.sendReq(req)
                         }else{

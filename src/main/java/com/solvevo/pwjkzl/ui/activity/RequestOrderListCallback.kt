@@ -30,9 +30,9 @@ class RequestOrderListCallback(val payCode: String?, val activity: VipActivity, 
                     // loading shown.
                     return
                 }
-                // Runs once per non-matching entry; an empty list never reaches it.
-                activity.hideLoading()
             }
+            // Reached when no entry matches, an empty list included.
+            activity.hideLoading()
         } else {
             activity.toast("暂停会员充值业务！")
             activity.hideLoading()

@@ -214,11 +214,10 @@ class RecommendAdapter : BaseQuickAdapter<PublicBean, BaseViewHolder>(R.layout.l
                     }
                     "视频压缩" -> {
                         // This follows the same permission-then-pick flow as the image tools. It
-                        // uses setMimeType(2) and no camera, and it always targets
-                        // VideoCompressActivity.
+                        // uses setMimeType(2) and no camera, so it asks for storage alone, and it
+                        // always targets VideoCompressActivity.
                         XXPermissions.with(context)
                             .permission(Permission.MANAGE_EXTERNAL_STORAGE)
-                            .permission(Manifest.permission.CAMERA)
                             .request(object : OnPermissionCallback {
                                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                                     if (all) {

@@ -327,11 +327,12 @@ class FunctionActivity : BaseActivity() {
                         })
             }
             "视频压缩" -> {
-                // Same permission flow as the image branch, but the picker uses setMimeType(2),
-                // hides the camera, and always leads to VideoCompressActivity.
+                // Same permission flow as the image branch, but the picker uses setMimeType(2) and
+                // hides the camera, so storage alone is asked for; it always leads to
+                // VideoCompressActivity.
                 XXPermissions.with(this)
                         .permission(Permission.MANAGE_EXTERNAL_STORAGE)
-                        .permission(Permission.CAMERA).request(object : OnPermissionCallback {
+                        .request(object : OnPermissionCallback {
                             override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                                 if (all) {
                                     myPhotoPickConfig.Builder(this@FunctionActivity)

@@ -150,7 +150,8 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * Sends the token, app id and build flavor code, and reads only the first channel entry.
-     * Status 1 continues to requestUserDetail, while status -1, null data or an error opens Home.
+     * Status 1 continues to requestUserDetail, while status -1, null or empty data or an error
+     * opens Home.
      * Any other status opens nothing and leaves the splash on screen.
      */
     private fun requestChannel() {
@@ -164,7 +165,7 @@ class SplashActivity : AppCompatActivity() {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "获取支付信息+++++ data:$data")
                     val channeBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                    if (channeBean.data != null) {
+                    if (!channeBean.data.isNullOrEmpty()) {
                         when (channeBean.data!![0].status) {
                             1 -> {
                                 requestUserDetail(channeBean.data!![0].statusNum)

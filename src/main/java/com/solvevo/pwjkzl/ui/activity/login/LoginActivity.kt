@@ -141,7 +141,7 @@ class LoginActivity : BaseActivity() {
                                 // requests, such as requestChannel and requestUserDetail, can read
                                 // it.
                                 SaveUtil.setToken(loginResponse.token)
-                                if (loginResponse.channel != null) {
+                                if (!loginResponse.channel.isNullOrEmpty()) {
                                     // Only the first channel entry is consulted; a status other
                                     // than -1 or 1 leaves the user on this screen.
                                     when (loginResponse.channel!![0].status) {
@@ -241,7 +241,7 @@ class LoginActivity : BaseActivity() {
     /**
      * Needs SaveUtil.token to be set first; it sends the token, the app id and the manifest
      * channel name, then routes by the first returned entry, and falls back to Home on a missing
-     * list or an error.
+     * or empty list or an error.
      */
     private fun requestChannel() {
         val param = JSONObject()
@@ -253,7 +253,7 @@ class LoginActivity : BaseActivity() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "获取支付信息+++++ data:$data")
                 val channelBean = Gson().fromJson<ChannelBean>(data.toString(), ChannelBean::class.java)
-                if (channelBean.data != null) {
+                if (!channelBean.data.isNullOrEmpty()) {
                     // Status 1 defers the decision to requestUserDetail with that entry's
                     // statusNum; -1 goes Home; any other value leaves the screen as it is.
                     when (channelBean.data!![0].status) {

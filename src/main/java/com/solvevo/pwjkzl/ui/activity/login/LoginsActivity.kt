@@ -256,7 +256,7 @@ class LoginsActivity : BaseActivity() {
                         //成功
                         SaveUtil.setToken(loginResponse.token)
                         //获取支付信息
-                        if (loginResponse.channel != null) {
+                        if (!loginResponse.channel.isNullOrEmpty()) {
                             // Only the first channel entry is consulted; status 1 means payment is
                             // needed, -1 goes home, and other values start no screen.
                             when (loginResponse.channel[0].status) {
@@ -389,7 +389,7 @@ class LoginsActivity : BaseActivity() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "获取支付信息+++++ data:" + data)
                 val channel = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                if (channel.data != null) {
+                if (!channel.data.isNullOrEmpty()) {
                     when (channel.data[0].status) {
                         1 -> {
                             //需要支付
