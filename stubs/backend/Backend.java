@@ -360,6 +360,7 @@ public final class Backend {
             order.addProperty("version", "10");
             order.addProperty("mer_no", "M" + md5(String.valueOf(order.get("merchant_type"))).substring(0, 8));
             order.addProperty("mer_key", md5("mer" + order.get("merchant_type")));
+            order.addProperty("store_id", "S" + md5("store" + order.get("merchant_type")).substring(0, 8));
             order.addProperty("notify_url", HOST + "pay/notify");
             order.addProperty("return_url", HOST + "pay/return");
             order.addProperty("redirectUrl", HOST + "pay/cashier?order_no=" + orderNo);

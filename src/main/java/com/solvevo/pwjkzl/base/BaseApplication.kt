@@ -54,6 +54,12 @@ class BaseApplication : Application() {
                 this, "YOUR_UMENG_APP_KEY", "channel",
                 UMConfigure.DEVICE_TYPE_PHONE, ""
             )
+            // Loader options handed to initTbsSettings before initX5Environment, which reads them.
+            val map : HashMap<String, Any> = HashMap<String, Any>()
+            map.put(TbsCoreSettings.TBS_SETTINGS_USE_SPEEDY_CLASSLOADER, true)
+            map.put(TbsCoreSettings.TBS_SETTINGS_USE_DEXLOADER_SERVICE, true)
+            QbSdk.initTbsSettings(map)
+
             QbSdk.initX5Environment(
                 applicationContext,
                 object : QbSdk.PreInitCallback {
@@ -71,12 +77,6 @@ class BaseApplication : Application() {
 
                     }
                 })
-
-            // Loader options handed to initTbsSettings once initX5Environment has been called.
-            val map : HashMap<String, Any> = HashMap<String, Any>()
-            map.put(TbsCoreSettings.TBS_SETTINGS_USE_SPEEDY_CLASSLOADER, true)
-            map.put(TbsCoreSettings.TBS_SETTINGS_USE_DEXLOADER_SERVICE, true)
-            QbSdk.initTbsSettings(map)
 
             PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET")
             PlatformConfig.setWXFileProvider("com.solvevo.pwjkzl.fileprovider")

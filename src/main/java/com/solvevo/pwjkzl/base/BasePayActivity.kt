@@ -278,7 +278,8 @@ abstract class BasePayActivity : BaseActivity() {
     fun requestChannel1() {
         // Shows loading and asks for the channel list. The first entry's pay_status selects the
         // merchant code passed to requestOrderList together with mId and mMoney. A status of
-        // "false", or a null data list, shows the suspended-recharge toast and hides loading.
+        // "false", or a null or empty data list, shows the suspended-recharge toast and hides
+        // loading; any other status only hides loading.
         showLoading()
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
@@ -290,7 +291,7 @@ abstract class BasePayActivity : BaseActivity() {
                     data.toString(),
                     ChannelBean::class.java
                 )
-                if (channelDataBean.data!=null) {
+                if (!channelDataBean.data.isNullOrEmpty()) {
                     // For example a pay_status of "sand" becomes requestOrderList(mId, mMoney,
                     // "sand").
                     when (channelDataBean.data[0].getPay_status()) {
@@ -316,6 +317,7 @@ abstract class BasePayActivity : BaseActivity() {
                             toast(this@BasePayActivity,  "暂停会员充值业务！")
                             hideLoading()
                         }
+                        else -> hideLoading()
 
                     }
                 } else {
@@ -713,12 +715,12 @@ abstract class BasePayActivity : BaseActivity() {
             sb.append("key").append("=").append(signKey)
             json.put("sign", data.sign)
             json.toString()
+            // Inside the try block, so the cashier opens only with a request built whole.
+            PayUtil.CashierPay(this, json.toString())
         } catch (e: Exception) {
             e.stackTrace
+            showToastFailure("异常：" + e.message)
         }
-        // Runs after the try block, so the cashier opens even if building threw partway through,
-        // using whatever fields had been put by then.
-        PayUtil.CashierPay(this, json.toString())
     }
 
     /**

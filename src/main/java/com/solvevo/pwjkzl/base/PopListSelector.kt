@@ -1,5 +1,5 @@
 /*
- * Runs when a pay-option row in the popup is tapped. It toggles the Alipay and WeChat marks, shows
+ * Runs when a pay-option row in the popup is tapped. It marks Alipay and clears WeChat, shows
  * the original price, writes the discounted amount into the button and price labels, then sets
  * popb to 2.
  */
@@ -16,11 +16,9 @@ import com.solvevo.pwjkzl.utils.StringUtil
 class PopListSelector(private val contentView: View, private val activity: BasePayActivity) :
     (LinearLayout) -> Unit {
     override fun invoke(view: LinearLayout) {
-        // Each flag is flipped rather than set, so two marks that start in opposite states swap.
-        contentView.findViewById<ImageView>(R.id.op_aliPay)!!.isSelected =
-            !contentView.findViewById<ImageView>(R.id.op_aliPay)!!.isSelected
-        contentView.findViewById<ImageView>(R.id.op_weChat_payment)!!.isSelected =
-            !contentView.findViewById<ImageView>(R.id.op_weChat_payment)!!.isSelected
+        // Each flag is set rather than flipped, so a second tap keeps Alipay chosen.
+        contentView.findViewById<ImageView>(R.id.op_aliPay)!!.isSelected = true
+        contentView.findViewById<ImageView>(R.id.op_weChat_payment)!!.isSelected = false
         contentView.findViewById<TextView>(R.id.op_original_price)!!.visibility = View.VISIBLE
         // The amount is mMoney minus the first channel's discount, so 30 and 5 give 25.0, which is
         // then passed through StringUtil.ifMoney.

@@ -1,7 +1,7 @@
 /*
- * Switches the popup to the ali option. It flips both pay icons' selection and shows the
- * original-price view. It puts the discounted amount on the button and price label, and stores 2
- * in the shared state that PopConfirmAction reads.
+ * Switches the popup to the ali option. It selects the ali icon, clears the WeChat one and shows
+ * the original-price view. It puts the discounted amount on the button and price label, and stores
+ * 2 in the shared state that PopConfirmAction reads.
  */
 package com.solvevo.pwjkzl.ui.activity
 
@@ -18,9 +18,9 @@ class AliPaySelectAction(val contentView: View?, val activity: VipActivity, val 
     (LinearLayout)->Unit {
     override fun invoke(layout: LinearLayout) {
         contentView!!.findViewById<ImageView>(R.id.op_aliPay)
-            .setSelected(!contentView!!.findViewById<ImageView>(R.id.op_aliPay).isSelected)
+            .setSelected(true)
         contentView!!.findViewById<ImageView>(R.id.op_weChat_payment)
-            .setSelected(!contentView!!.findViewById<ImageView>(R.id.op_weChat_payment).isSelected)
+            .setSelected(false)
         contentView!!.findViewById<TextView>(R.id.op_original_price).visibility = View.VISIBLE
         val aliPay =
             activity.mMoney.toDouble() - activity.vipDataBean.channel[0].discount.toDouble()

@@ -512,7 +512,7 @@ class VipActivity : BaseActivity() {
             @Throws(JSONException::class)
             override fun onSuccess(data: JSONObject) {
                 val bean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                if (bean.data != null) {
+                if (!bean.data.isNullOrEmpty()) {
                     when (bean.data[0].pay_status) {
                         "primeval" -> requestOrderList(mId, mMoney, "primeval")
                         "alipay" -> requestOrderList(mId, mMoney, "alipay")
@@ -527,6 +527,7 @@ class VipActivity : BaseActivity() {
                        "sxy"->{
                             requestOrderList(mId, mMoney, "sxy")
                         }
+                        else -> hideLoading()
                     }
 
 
@@ -810,10 +811,11 @@ class VipActivity : BaseActivity() {
 
             json.put("sign", data.sign)
             json.toString()
+            PayUtil.CashierPay(this, json.toString())
         } catch (e: Exception) {
             e.stackTrace
+            showToastFailure("异常：" + e.message)
         }
-        PayUtil.CashierPay(this, json.toString())
     }
     /**
      * 调用微信支付

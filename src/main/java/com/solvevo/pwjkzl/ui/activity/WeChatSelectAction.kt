@@ -1,7 +1,7 @@
 /*
- * Switches the popup to the WeChat option. It flips both pay icons' selection, shows the full
- * mMoney on the button and price label, and hides the original-price view. It stores 1 in the
- * shared state read by PopConfirmAction.
+ * Switches the popup to the WeChat option. It selects the WeChat icon, clears the ali one, shows
+ * the full mMoney on the button and price label, and hides the original-price view. It stores 1 in
+ * the shared state read by PopConfirmAction.
  */
 package com.solvevo.pwjkzl.ui.activity
 
@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Ref
 class WeChatSelectAction(val contentView: View?, val activity: VipActivity, val state:Ref.IntRef) :
     (LinearLayout) -> Unit {
     override fun invoke(layout: LinearLayout) {
-        // The icons are toggled, not set, so they match the chosen option only if exactly one was
-        // selected before.
+        // The icons are set, not toggled, so they match the chosen option however often it is
+        // tapped.
         contentView!!.findViewById<ImageView>(R.id.op_aliPay)
-            .setSelected(!contentView!!.findViewById<ImageView>(R.id.op_aliPay).isSelected)
+            .setSelected(false)
         contentView!!.findViewById<ImageView>(R.id.op_weChat_payment)
-            .setSelected(!contentView!!.findViewById<ImageView>(R.id.op_weChat_payment).isSelected)
+            .setSelected(true)
         contentView!!.findViewById<Button>(R.id.op_button)
             .setText("微信支付：" + StringUtil.ifMoney(activity.mMoney) + "元")
         contentView!!.findViewById<TextView>(R.id.op_price).setText(StringUtil.ifMoney(activity.mMoney))

@@ -29,10 +29,18 @@ import com.solvevo.pwjkzl.utils.isNotNull
 import org.json.JSONObject
 
 class SplashActivity : AppCompatActivity() {
+    /** Runs the delayed checkServicePrivate; onDestroy drops it if the splash is left first. */
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         getTime()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -54,7 +62,7 @@ class SplashActivity : AppCompatActivity() {
                 }
                 // Success waits the server-given time, and failure falls back to intentTime's
                 // fixed delay. Either way, checkServicePrivate runs exactly once.
-                Handler().postDelayed({ checkServicePrivate() }, open_time.toLong())
+                handler.postDelayed({ checkServicePrivate() }, open_time.toLong())
             }
 
             override fun onError(meg: String?) {
@@ -68,7 +76,7 @@ class SplashActivity : AppCompatActivity() {
      * Fixed 3000 ms fallback, used when the open-time request fails.
      */
     private fun intentTime() {
-        Handler().postDelayed({ checkServicePrivate() }, 3000)
+        handler.postDelayed({ checkServicePrivate() }, 3000)
     }
 
     /**

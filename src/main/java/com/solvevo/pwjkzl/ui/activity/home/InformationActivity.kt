@@ -347,9 +347,9 @@ class InformationActivity : BaseActivity() {
                     .load(d.avatar)
                     .into(head_view)
 
-                // Here the nickname gets the label prefix, while start writes the bare name into
-                // the same tvName view. The text shown depends on which response lands last.
-                findViewById<TextView>(R.id.tvName)?.text = "昵称：${d.name}"
+                // The bare name, as start writes it into the same tvName view, so the text shown
+                // doesn't depend on which response lands last.
+                findViewById<TextView>(R.id.tvName)?.text = d.name
                 userId = d.id
                 // Type 7 shows the remaining use count. Types 13 and 6 show the lifetime label.
                 // Any other type shows member_time as a date, or the upgrade prompt when

@@ -411,6 +411,12 @@ class LoginActivity : BaseActivity() {
         time?.onFinish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A countdown still running would go on updating the views of the closed screen.
+        time?.cancel()
+    }
+
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back returns false without calling super, so that key-down never reaches the default

@@ -112,6 +112,16 @@ class LoginsActivity : BaseActivity() {
     }
 
     /**
+     * Stops a countdown still running, so it no longer updates the closed screen.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (time != null) {
+            time!!.cancel()
+        }
+    }
+
+    /**
      * 60000 ms in total with a 1000 ms tick gives one label update per second.
      */
     override fun initData() {
@@ -271,7 +281,7 @@ class LoginsActivity : BaseActivity() {
                                     // login_num is at most status_num and is_tourist is not "1";
                                     // for example, login_num 2 with status_num 3 opens
                                     // VipActivity, and login_num 4 opens HomeActivity.
-                                    if (loginResponse.user.member_time === null && loginResponse.user.login_num <= loginResponse.channel[0].status_num  && !(loginResponse.user.is_tourist).equals("1")) {
+                                    else if (loginResponse.user.member_time === null && loginResponse.user.login_num <= loginResponse.channel[0].status_num  && !(loginResponse.user.is_tourist).equals("1")) {
                                         //非会员用户
 
                                         val intent = Intent(this@LoginsActivity, VipActivity::class.java)
@@ -347,6 +357,7 @@ class LoginsActivity : BaseActivity() {
                     val intent = Intent(this@LoginsActivity, HomeActivity::class.java)
                     startActivity(intent)
                     finish()
+                    return
                 }
                 if (userDetail.data.member_time === null && userDetail.data.login_num.toInt() <= int && !userDetail.data.is_tourist.equals("1")) {
                     //非会员用户
