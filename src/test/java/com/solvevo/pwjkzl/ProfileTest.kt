@@ -20,9 +20,9 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class ProfileTest : AppTest() {
-    /** tvName's name: getUser_2 writes it as "昵称：<name>", start as the bare name, and either may land last. */
+    /** tvName's name, bare as both user-detail answers (getUser_2 and start) write it. */
     private fun shownName(profile: InformationActivity) =
-        profile.findViewById<TextView>(R.id.tvName)!!.text.toString().removePrefix("昵称：")
+        profile.findViewById<TextView>(R.id.tvName)!!.text.toString()
 
     @Test
     fun theProfileShowsTheUserAndUploadsTheAvatar() {
