@@ -1,7 +1,7 @@
 /*
  * Runs when the WeChat row in the payment popup is tapped. It clears the Alipay mark, sets
- * WeChat's, writes the full mMoney into the button and price labels, hides the original price, then sets
- * popb to 1.
+ * WeChat's, writes the full mMoney into the button and price labels, hides the original price,
+ * then sets popb to 1.
  */
 package com.solvevo.pwjkzl.base
 
