@@ -20,9 +20,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class ProfileTest : AppTest() {
-    /** tvName's name, bare as both user-detail answers (getUser_2 and start) write it. */
-    private fun shownName(profile: InformationActivity) =
-        profile.findViewById<TextView>(R.id.tvName)!!.text.toString()
+    private fun shownName(profile: InformationActivity) = profile.findViewById<TextView>(R.id.tvName)!!.text.toString()
 
     @Test
     fun theProfileShowsTheUserAndUploadsTheAvatar() {

@@ -8,11 +8,11 @@ import com.solvevo.pwjkzl.ui.activity.VipActivity
 import com.solvevo.pwjkzl.ui.activity.agreement.VipAgreementActivity
 import com.solvevo.pwjkzl.ui.activity.home.InformationActivity
 import com.solvevo.pwjkzl.utils.SaveUtil
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
