@@ -13,6 +13,7 @@ import com.tencent.smtt.export.external.TbsCoreSettings
 import com.tencent.smtt.sdk.QbSdk
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
+import com.solvevo.pwjkzl.utils.Logger
 import com.solvevo.pwjkzl.utils.SaveUtil
 
 class BaseApplication : Application() {
@@ -73,7 +74,7 @@ class BaseApplication : Application() {
                         // Records whether the X5 kernel loaded. The callback is asynchronous, so
                         // until it fires SaveUtil.qbSdk keeps its earlier value.
                         SaveUtil.setQbSdk(b)
-                        "加载内核是否成功:9+++++++++++++++++++++$b"
+                        Logger.d(TAG, "加载内核是否成功:9+++++++++++++++++++++$b")
 
                     }
                 })

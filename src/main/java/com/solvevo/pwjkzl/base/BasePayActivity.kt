@@ -147,7 +147,7 @@ abstract class BasePayActivity : BaseActivity() {
         val web = UMWeb(url)
         web.title = "asdasd"
         web.description = "my description"
-        "qq: ++++++++++++++$url"
+        Logger.d(TAG, "qq: ++++++++++++++$url")
         ShareAction(this)
             .withMedia(web)
             .share()
@@ -186,7 +186,7 @@ abstract class BasePayActivity : BaseActivity() {
                 }
                 var str: String? = null
                 val result = extras.getString("pay_result")
-                "result:$result"
+                Logger.d(TAG, "result:$result")
                 if (result != null) {
                     if (result.equals("success", ignoreCase = true)) {
                         str = "支付成功"
@@ -371,7 +371,7 @@ abstract class BasePayActivity : BaseActivity() {
                     }
 
                     override fun onError(meg: String?) {
-                        TAG;"onError: ++++++++++++" + meg
+                        Logger.d(TAG, "onError: ++++++++++++" + meg)
                     }
                 })
         }
@@ -398,7 +398,7 @@ abstract class BasePayActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                TAG;"onError: ++++++++++++" + meg
+                Logger.d(TAG, "onError: ++++++++++++" + meg)
             }
         })
     }
@@ -474,9 +474,9 @@ abstract class BasePayActivity : BaseActivity() {
                     }
                 when (pay_version) {
                     2-> {
-                        TAG;"onSuccess: ++++++++++++" + mId
-                        TAG;"onSuccess: ++++++++++++" + mMoney
-                        TAG;"onSuccess: ++++++++++++" + mTime
+                        Logger.d(TAG, "onSuccess: ++++++++++++" + mId)
+                        Logger.d(TAG, "onSuccess: ++++++++++++" + mMoney)
+                        Logger.d(TAG, "onSuccess: ++++++++++++" + mTime)
                         // For example payType 2 with pay_ali "alipay" calls requestOrder(mId,
                         // "alipay", 2), while pay_ali "sand" calls payItem(mId, "sand", 2). WeChat
                         // goes to requestOrder only for "primeval".
@@ -505,7 +505,7 @@ abstract class BasePayActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                TAG;"配置信息: +++++++++++++$meg"
+                Logger.d(TAG, "配置信息: +++++++++++++$meg")
                 hideLoading()
             }
         })
@@ -556,7 +556,7 @@ abstract class BasePayActivity : BaseActivity() {
         //处理popWindow 显示内容
         val rootView = LayoutInflater.from(this).inflate(R.layout.activity_vip, null)
         contentView.findViewById<TextView>(R.id.op_time).text = "$mTime"+"天会员"
-        "showPopListView: +++++++++++++++"+vipDataBean.channel[0].discount
+        Logger.d(TAG, "showPopListView: +++++++++++++++"+vipDataBean.channel[0].discount)
 
         // Compared as a string, so only exactly "0.00" hides the reduction rows; a value such as
         // "0" would show them.
@@ -714,11 +714,9 @@ abstract class BasePayActivity : BaseActivity() {
             }
             sb.append("key").append("=").append(signKey)
             json.put("sign", data.sign)
-            json.toString()
             // Inside the try block, so the cashier opens only with a request built whole.
             PayUtil.CashierPay(this, json.toString())
         } catch (e: Exception) {
-            e.stackTrace
             showToastFailure("异常：" + e.message)
         }
     }
@@ -808,7 +806,7 @@ abstract class BasePayActivity : BaseActivity() {
         val uri = intent.data
         if (uri != null) {
             val payCode = uri.getQueryParameter("payCode") //支付结果码
-            "payCode:$payCode"
+            Logger.d(TAG, "payCode:$payCode")
         }
     }
 }

@@ -153,8 +153,7 @@ class VipActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                TAG
-                "onError: ++++++++++++$meg"
+                Logger.d(TAG, "onError: ++++++++++++$meg")
             }
         })
     }
@@ -188,8 +187,7 @@ class VipActivity : BaseActivity() {
         }
         if (intent.getStringExtra("level") != null) {
             level = intent.getStringExtra("level")!!
-            TAG
-            "level: ++++++++++++$level"
+            Logger.d(TAG, "level: ++++++++++++$level")
         }
 
 
@@ -301,8 +299,7 @@ class VipActivity : BaseActivity() {
     }
 
     private fun iniNewPay(i: Int) {
-        TAG
-        "initView: +++++++++++++$i"
+        Logger.d(TAG, "initView: +++++++++++++$i")
         when (i) {
 
             1->{
@@ -567,8 +564,7 @@ class VipActivity : BaseActivity() {
             }
 
             override fun onError(meg: String?) {
-                TAG
-                "onError: ++++++++++++$meg"
+                Logger.d(TAG, "onError: ++++++++++++$meg")
             }
         })
     }
@@ -658,8 +654,7 @@ class VipActivity : BaseActivity() {
         val pay = Ref.IntRef()
         pay.element = 3
         inflaterPopListView.findViewById<TextView>(R.id.op_time).text = mTime.toString() + "天会员"
-        TAG
-        "showPopListView: +++++++++++++++" + vipDataBean.channel[0].discount
+        Logger.d(TAG, "showPopListView: +++++++++++++++" + vipDataBean.channel[0].discount)
 
         if (vipDataBean.channel[0].discount == "0.00") {
             inflaterPopListView.findViewById<LinearLayout>(R.id.op_lin_reduction).visibility = View.GONE
@@ -810,10 +805,8 @@ class VipActivity : BaseActivity() {
                     .append(keys).toString()
 
             json.put("sign", data.sign)
-            json.toString()
             PayUtil.CashierPay(this, json.toString())
         } catch (e: Exception) {
-            e.stackTrace
             showToastFailure("异常：" + e.message)
         }
     }
@@ -876,7 +869,7 @@ class VipActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val message: String
 
-        "requestCode:" + requestCode
+        Logger.d(TAG, "requestCode:" + requestCode)
         if (data == null) {
             return
         }
@@ -900,7 +893,7 @@ class VipActivity : BaseActivity() {
 
         val reqExtras: Bundle = data.extras ?: return
         val payResult = reqExtras.getString("pay_result")
-        "result:$payResult"
+        Logger.d(TAG, "result:$payResult")
         message = when {
             payResult.equals("success", ignoreCase = true) -> "支付成功"
             payResult.equals("fail", ignoreCase = true) -> "支付失败"
@@ -924,7 +917,7 @@ class VipActivity : BaseActivity() {
             requestUserDetail()
         }
         if (data != null) {
-            "payCode:" + data.getQueryParameter("payCode")
+            Logger.d(TAG, "payCode:" + data.getQueryParameter("payCode"))
         }
 
     }

@@ -30,6 +30,7 @@ import com.solvevo.pwjkzl.ui.activity.file.ImgShowActivity
 import com.solvevo.pwjkzl.ui.activity.file.VideoCompressActivity
 import com.solvevo.pwjkzl.ui.adapter.RecommendAdapter
 import com.solvevo.pwjkzl.utils.FileUtil
+import com.solvevo.pwjkzl.utils.Logger
 import com.solvevo.pwjkzl.utils.SaveUtil
 import com.solvevo.pwjkzl.utils.click
 import java.io.File
@@ -155,10 +156,10 @@ class Home1Fragment : BaseFragment(){
                                         // time; with maxPickSize(1) that is normally a single
                                         // launch.
                                         for (i in 0..it.size-1) {
-                                            "compressionPath: +++++++++++"+it[i].getCompressionPath()
-                                            "cameraImagePath: +++++++++++"+it[i].getCameraImagePath()
-                                            "clipImagePath: +++++++++++"+it[i].getClipImagePath()
-                                            "originalPath: +++++++++++"+it[i].getOriginalPath()
+                                            Logger.d(TAG, "compressionPath: +++++++++++"+it[i].getCompressionPath())
+                                            Logger.d(TAG, "cameraImagePath: +++++++++++"+it[i].getCameraImagePath())
+                                            Logger.d(TAG, "clipImagePath: +++++++++++"+it[i].getClipImagePath())
+                                            Logger.d(TAG, "originalPath: +++++++++++"+it[i].getOriginalPath())
                                             // A camera shot is preferred, and originalPath is the
                                             // fallback for a gallery pick. For example, a null
                                             // camera path with originalPath "/sdcard/a.mp4" gives
@@ -269,10 +270,10 @@ class Home1Fragment : BaseFragment(){
                                     .startCompression(false)  // 是否压缩（可选）
                                     .setCallback {
                                         for (i in 0..it.size-1) {
-                                            "compressionPath: +++++++++++"+it[i].getCompressionPath()
-                                            "cameraImagePath: +++++++++++"+it[i].getCameraImagePath()
-                                            "clipImagePath: +++++++++++"+it[i].getClipImagePath()
-                                            "originalPath: +++++++++++"+it[i].getOriginalPath()
+                                            Logger.d(TAG, "compressionPath: +++++++++++"+it[i].getCompressionPath())
+                                            Logger.d(TAG, "cameraImagePath: +++++++++++"+it[i].getCameraImagePath())
+                                            Logger.d(TAG, "clipImagePath: +++++++++++"+it[i].getClipImagePath())
+                                            Logger.d(TAG, "originalPath: +++++++++++"+it[i].getOriginalPath())
                                             // A camera capture has cameraImagePath set, so it wins
                                             // over originalPath in the same way as in the video
                                             // branch.

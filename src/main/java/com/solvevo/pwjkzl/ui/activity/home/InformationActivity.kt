@@ -80,10 +80,10 @@ class InformationActivity : BaseActivity() {
                                     .startCompression(false)
                                     .setCallback { photos: ArrayList<MediaData> ->
                                         for (i in photos.indices) {
-                                            "compressionPath: +++++++++++" + photos[i].compressionPath
-                                            "cameraImagePath: +++++++++++" + photos[i].cameraImagePath
-                                            "clipImagePath: +++++++++++" + photos[i].clipImagePath
-                                            "originalPath: +++++++++++" + photos[i].originalPath
+                                            Logger.d(TAG, "compressionPath: +++++++++++" + photos[i].compressionPath)
+                                            Logger.d(TAG, "cameraImagePath: +++++++++++" + photos[i].cameraImagePath)
+                                            Logger.d(TAG, "clipImagePath: +++++++++++" + photos[i].clipImagePath)
+                                            Logger.d(TAG, "originalPath: +++++++++++" + photos[i].originalPath)
                                             // 优先使用拍照路径，否则使用原图路径
                                             uploadPhoto(photos[i].cameraImagePath ?: photos[i].originalPath)
                                         }
@@ -182,8 +182,7 @@ class InformationActivity : BaseActivity() {
                         json.put("mobile",phone)
                         json.put("code",code)
                         json.put("msg_id",codeKey)
-                        TAG
-                        "onClick: ++++++++++++"+json
+                        Logger.d(TAG, "onClick: ++++++++++++"+withoutToken(json))
 
                         if (!phone.isNotNull()) {
                             toast(this@InformationActivity,"手机号不能为空")

@@ -255,8 +255,7 @@ class LoginsActivity : BaseActivity() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "请求验证码登录 data:" + JSONObject(data.toString()).apply { remove("token") })
                 val loginResponse = Gson().fromJson(data.toString(), LoginResponse::class.java)
-                TAG
-                "onSuccess: +++++++++++" + loginResponse.status
+                Logger.d(TAG, "onSuccess: +++++++++++" + loginResponse.status)
 
 
                 // Only 1, -6, -4, -2 and -1 are handled; any other status shows nothing, but the
@@ -536,8 +535,7 @@ class LoginsActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        TAG
-        "您按的键是：" + keyCode
+        Logger.d(TAG, "您按的键是：" + keyCode)
         // For the back key, returns false without passing the event to the superclass; every other
         // key gets the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
