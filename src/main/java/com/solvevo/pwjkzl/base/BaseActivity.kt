@@ -23,6 +23,7 @@ import com.mumu.dialog.MMToast
 import com.rain.crow.PhotoPick
 import com.rain.crow.PhotoPickOptions
 import com.ta.utdid2.device.UTDevice
+import com.tencent.smtt.export.external.TbsCoreSettings
 import com.tencent.smtt.sdk.QbSdk
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -116,8 +117,8 @@ abstract class BaseActivity : AppCompatActivity() {
             val map = HashMap<String, Any>()
             // These two flags are collected into a map and applied with initTbsSettings after
             // initX5Environment has been started.
-            map["use_speedy_classloader"] = true
-            map["use_dexloader_service"] = true
+            map[TbsCoreSettings.TBS_SETTINGS_USE_SPEEDY_CLASSLOADER] = true
+            map[TbsCoreSettings.TBS_SETTINGS_USE_DEXLOADER_SERVICE] = true
             QbSdk.initTbsSettings(map)
             // Registers the share credentials and file provider authorities that ShareAction uses
             // for the WeChat and QQ targets.

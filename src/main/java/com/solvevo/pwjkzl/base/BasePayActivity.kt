@@ -45,6 +45,7 @@ import com.pay.paytypelibrary.PayUtil
 import com.rain.crow.PhotoPick
 import com.rain.crow.PhotoPickOptions
 import com.ta.utdid2.device.UTDevice
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -733,7 +734,7 @@ abstract class BasePayActivity : BaseActivity() {
         val wxapi = WXAPIFactory.createWXAPI(this, wechatInfo.data.appId, false)
         // Returns without any message when the installed WeChat reports a support level below this
         // fixed minimum.
-        if (wxapi.wxAppSupportAPI < 570425345) {
+        if (wxapi.wxAppSupportAPI < Build.PAY_SUPPORTED_SDK_INT) {
             return
         }
         try {

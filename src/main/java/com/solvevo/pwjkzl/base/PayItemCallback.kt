@@ -57,7 +57,7 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                     req.path =
                         "pages/directPay/directPay?action=epPay&payUrl=" + wxpayUrl_decode
                     // In the WeChat OpenSDK, type 0 selects the release build of the mini program.
-                    req.miniprogramType = 0
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                     api.sendReq(req)
                 } else{
                     // Any exception from starting the browsable VIEW intent, such as no app
@@ -127,7 +127,7 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                             "total_fee=" + Uri.encode(aa.data?.total_fee) + "&" +
                             "transtime=" + Uri.encode(aa.data?.transtime)
 
-                    req.miniprogramType = 0
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                     api.sendReq(req)
                 } else{
                     try {
