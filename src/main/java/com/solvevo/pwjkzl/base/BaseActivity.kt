@@ -212,7 +212,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         userDetailBean.data
                             ?: return
                         isMember =
-                            userDetailBean.data.member_type!!.toInt() != 1
+                            userDetailBean.data.member_type != 1
                         SaveUtil.setMember(userDetailBean.data.member_type)
                         Logger.d("test", "用户信息 data:$isMember")
                     }

@@ -367,7 +367,7 @@ abstract class BasePayActivity : BaseActivity() {
                         userDetailBean.data
                             ?: return
                         pay_version =
-                            userDetailBean.data.pay_version!!.toInt()
+                            userDetailBean.data.pay_version
 
                     }
 

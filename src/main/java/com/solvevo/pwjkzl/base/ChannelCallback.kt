@@ -21,7 +21,7 @@ class ChannelCallback : OkHttpUtils.HttpCallBack {
         var aa = Gson().fromJson(data.toString(),ChannelBean::class.java)
         // A null or empty data list leaves the flag as it was.
         if (!aa.data.isNullOrEmpty()){
-            SaveUtil.setExamine((aa.data[0] as ChannelBean.Data).isAudit)
+            SaveUtil.setExamine(aa.data[0].isAudit)
         }
     }
 }

@@ -38,7 +38,7 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
         // Every route below reads aa.data, so this check covers all of them.
         if (aa.data != null){
             if (code == "sand") {
-                activity.paymentInformation((aa.data))
+                activity.paymentInformation(aa.data)
             } else if (code == "sxy"){
                 if (type == 1) {
                     //微信支付

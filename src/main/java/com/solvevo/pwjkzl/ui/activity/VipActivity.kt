@@ -33,7 +33,6 @@ import com.pay.paytypelibrary.PayUtil
 import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelpay.PayReq
-import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.solvevo.pwjkzl.R
 import com.solvevo.pwjkzl.base.BaseActivity
@@ -77,7 +76,6 @@ import org.json.JSONObject
 class VipActivity : BaseActivity() {
     var pay_version: Int = 0
     private var SDK_PAY_FLAG = 0
-    private var po: Int = 0
     lateinit var vipDataBean: PayDataBean
     lateinit var config: ConfigBean
     private val priceAdapter: VipPriceAdapter = VipPriceAdapter()
@@ -89,7 +87,6 @@ class VipActivity : BaseActivity() {
     private var mId = 10
     var mMoney = "30"
     private var mTime = 90
-    private var p = -1
     private var state = true
     private var login = "noLogin"
     var payType = 1
@@ -671,13 +668,13 @@ class VipActivity : BaseActivity() {
         inflaterPopListView.findViewById<TextView>(R.id.op_original_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         val height = window.windowManager.defaultDisplay.height
 
-        val ret: CustomPopWindow = CustomPopWindow.PopupWindowBuilder(this)
+        val popWindow: CustomPopWindow = CustomPopWindow.PopupWindowBuilder(this)
                 .setView(inflaterPopListView)
                 .size(ViewGroup.LayoutParams.MATCH_PARENT, (height * 0.5).toInt())
                 .setOnDissmissListener { bgAlpha(1.0f) }
                 .setAnimationStyle(R.style.PopAnimation)
                 .create()
-        val resultKbPopUpWindow: CustomPopWindow = ret.showAtLocation(view, Gravity.BOTTOM, 0, 0)
+        popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0)
 
 
         if (vipDataBean.channel[0].is_pay_wx != 1) {
@@ -724,14 +721,14 @@ class VipActivity : BaseActivity() {
             pay.element = 2
         }
         click(inflaterPopListView.findViewById<LinearLayout>(R.id.op_pay_close),
-                PopDismissAction(resultKbPopUpWindow, this))
+                PopDismissAction(popWindow, this))
         click(inflaterPopListView.findViewById<LinearLayout>(R.id.op_aliPay_item),
                 AliPaySelectAction(inflaterPopListView, this, pay))
         click(inflaterPopListView.findViewById<LinearLayout>(R.id.op_weChat_payment_item),
                 WeChatSelectAction(inflaterPopListView, this, pay))
         val button = inflaterPopListView.findViewById<Button>(R.id.op_button)
         if (button != null) {
-            click(button, PopConfirmAction(resultKbPopUpWindow, this, pay))
+            click(button, PopConfirmAction(popWindow, this, pay))
         }
     }
 
@@ -814,9 +811,7 @@ class VipActivity : BaseActivity() {
      * 调用微信支付
      */
     fun wxPay(wechatInfo: WeChatBean) {
-        val iwxapi: IWXAPI
-
-        iwxapi = WXAPIFactory.createWXAPI(this, wechatInfo.data.appId, false)
+        val iwxapi = WXAPIFactory.createWXAPI(this, wechatInfo.data.appId, false)
         if (iwxapi.wxAppSupportAPI >= Build.PAY_SUPPORTED_SDK_INT) {
 
             try {

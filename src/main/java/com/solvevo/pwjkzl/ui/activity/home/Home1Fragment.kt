@@ -62,8 +62,7 @@ class Home1Fragment : BaseFragment(){
          * initialisers and initView.
          */
         fun newInstance(): Home1Fragment {
-            val fragment = Home1Fragment()
-            return fragment
+            return Home1Fragment()
         }
     }
     /**

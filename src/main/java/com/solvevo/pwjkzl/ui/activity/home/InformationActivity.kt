@@ -238,7 +238,7 @@ class InformationActivity : BaseActivity() {
         click(cancellation) {
             // The negative button only closes the dialog; the positive one sends the deletion
             // request and then closes it.
-            val dialog = MMAlertDialog.showDialog(this, "提示", "是否要注销当前账号？", "取消", "确定", false,
+            MMAlertDialog.showDialog(this, "提示", "是否要注销当前账号？", "取消", "确定", false,
                 { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                 }) { dialog: DialogInterface, _: Int ->
@@ -251,7 +251,7 @@ class InformationActivity : BaseActivity() {
         // Sign-out is local only: it clears the stored token and closes the screen without any
         // server call.
         click(sign_out) {
-            val dialog = MMAlertDialog.showDialog(this, "提示", "是否要退出当前账号？", "取消", "退出", false,
+            MMAlertDialog.showDialog(this, "提示", "是否要退出当前账号？", "取消", "退出", false,
                 { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                 }) { dialog: DialogInterface, _: Int ->

@@ -142,7 +142,7 @@ class LoginsActivity : BaseActivity() {
         selectLayout.click({
             // The visibility of the tick icon is the only record of agreement consent; checkSelect
             // reads it back when the user tries to log in.
-            if (ivSelect!!.visibility == View.VISIBLE) {
+            if (ivSelect.visibility == View.VISIBLE) {
                 ivSelect.visibility = View.GONE
             } else {
                 ivSelect.visibility = View.VISIBLE
@@ -167,7 +167,7 @@ class LoginsActivity : BaseActivity() {
         tvValidation.click({
 
             // 手机号
-            val etPhone1 = this!!.etPhone.text.toString()
+            val etPhone1 = this.etPhone.text.toString()
             // Only the length after trimming is checked, not the characters; for example "
             // 1380013800 " trims to 10 characters and shows the error toast instead of sending a
             // request.
@@ -203,10 +203,10 @@ class LoginsActivity : BaseActivity() {
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         //手机号码
-        val etPhone = this!!.etPhone.text.toString()
+        val etPhone = this.etPhone.text.toString()
         json.put("mobile", etPhone.trim())
         //验证码
-        val etValidation = this!!.etValidation.text.toString()
+        val etValidation = this.etValidation.text.toString()
         json.put("code", etValidation.trim())
         json.put("msg_id", msg_id)
 
@@ -239,10 +239,10 @@ class LoginsActivity : BaseActivity() {
         val json = JSONObject()
         json.put("app_id", 359)
         //手机号码
-        val etPhone = this!!.etPhone.text.toString()
+        val etPhone = this.etPhone.text.toString()
         json.put("mobile", etPhone.trim())
         //验证码
-        val etValidation = this!!.etValidation.text.toString()
+        val etValidation = this.etValidation.text.toString()
         json.put("code", etValidation.trim())
         //短信id
         json.put("msg_id", msg_id)
@@ -280,7 +280,7 @@ class LoginsActivity : BaseActivity() {
                                     // login_num is at most status_num and is_tourist is not "1";
                                     // for example, login_num 2 with status_num 3 opens
                                     // VipActivity, and login_num 4 opens HomeActivity.
-                                    else if (loginResponse.user.member_time === null && loginResponse.user.login_num <= loginResponse.channel[0].status_num  && !(loginResponse.user.is_tourist).equals("1")) {
+                                    else if (loginResponse.user.member_time == null && loginResponse.user.login_num <= loginResponse.channel[0].status_num  && !(loginResponse.user.is_tourist).equals("1")) {
                                         //非会员用户
 
                                         val intent = Intent(this@LoginsActivity, VipActivity::class.java)
@@ -358,7 +358,7 @@ class LoginsActivity : BaseActivity() {
                     finish()
                     return
                 }
-                if (userDetail.data.member_time === null && userDetail.data.login_num.toInt() <= int && !userDetail.data.is_tourist.equals("1")) {
+                if (userDetail.data.member_time == null && userDetail.data.login_num <= int && !userDetail.data.is_tourist.equals("1")) {
                     //非会员用户
                     val intent = Intent(this@LoginsActivity, VipActivity::class.java)
                     intent.putExtra("login", "login")
@@ -472,7 +472,7 @@ class LoginsActivity : BaseActivity() {
     private fun requestValidation() {
         val mHashMap = HashMap<String, String>()
         //手机号码
-        val etPhone = this!!.etPhone.text.toString()
+        val etPhone = this.etPhone.text.toString()
         mHashMap.put("mobile", etPhone.trim())
         mHashMap.put("app_id", "359".trim())
 
