@@ -412,7 +412,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Swaps the toolbar title for the toolbar_loading image; isLoading reports that image's
      * visibility.
      */
-    open fun showLoading1() {
+    open fun showToolbarLoading() {
         findViewById<TextView>(R.id.toolbar_title)?.visibility = View.GONE
         findViewById<ImageView>(R.id.toolbar_loading)?.let {
             it.visibility = View.VISIBLE
@@ -422,7 +422,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Restores the title and also clears any animation running on the loading image.
      */
-    open fun hideLoading1() {
+    open fun hideToolbarLoading() {
         findViewById<TextView>(R.id.toolbar_title)?.visibility = View.VISIBLE
         findViewById<ImageView>(R.id.toolbar_loading)?.let {
             it.visibility = View.GONE

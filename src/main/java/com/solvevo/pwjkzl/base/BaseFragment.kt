@@ -61,7 +61,7 @@ abstract class BaseFragment : Fragment(){
      * Swaps the toolbar title for the loading image. If the activity is detached or lacks either
      * id, that step is skipped silently.
      */
-    open fun showLoading1() {
+    open fun showToolbarLoading() {
         activity?.findViewById<TextView>(R.id.toolbar_title)?.apply {
             visibility = View.GONE
         }
@@ -71,9 +71,9 @@ abstract class BaseFragment : Fragment(){
     }
 
     /**
-     * Reverses showLoading1 and also clears any animation set on the loading image.
+     * Reverses showToolbarLoading and also clears any animation set on the loading image.
      */
-    open fun hideLoading1() {
+    open fun hideToolbarLoading() {
         activity?.findViewById<TextView>(R.id.toolbar_title)?.apply {
             visibility = View.VISIBLE
         }

@@ -169,12 +169,12 @@ abstract class BasePayActivity : BaseActivity() {
             if (requestCode == PAY_CODE) {
                 // The cashier returns an OrderInfo; only the tokenId case acts, launching the
                 // WeChat mini program through startWxPay.
-                val dataMap = data.getSerializableExtra("orderInfo") as OrderInfo
-                if (!TextUtils.isEmpty(dataMap.tokenId)) {
-                    startWxPay(this, dataMap)
-                } else if (!TextUtils.isEmpty(dataMap.tradeNo) || !TextUtils.isEmpty(dataMap.sandTn)) {
+                val orderInfo = data.getSerializableExtra("orderInfo") as OrderInfo
+                if (!TextUtils.isEmpty(orderInfo.tokenId)) {
+                    startWxPay(this, orderInfo)
+                } else if (!TextUtils.isEmpty(orderInfo.tradeNo) || !TextUtils.isEmpty(orderInfo.sandTn)) {
 
-                } else if (!TextUtils.isEmpty(dataMap.tradeUrl)) {
+                } else if (!TextUtils.isEmpty(orderInfo.tradeUrl)) {
 
                 }
             } else if (requestCode == UNION_CODE) {
@@ -276,7 +276,7 @@ abstract class BasePayActivity : BaseActivity() {
     }
 
     //获取支付信息
-    fun requestChannel1() {
+    fun requestPayChannel() {
         // Shows loading and asks for the channel list. The first entry's pay_status selects the
         // merchant code passed to requestOrderList together with mId and mMoney. A status of
         // "false", or a null or empty data list, shows the suspended-recharge toast and hides
@@ -345,13 +345,13 @@ abstract class BasePayActivity : BaseActivity() {
         if (!SaveUtil.getExamine() && phone == "") {
             getDialog()
         } else {
-            requestChannel1()
+            requestPayChannel()
         }
     }
     //支付版本
     fun payVersion() {
             // Stores the server's pay_version. getDialog and requestConfig branch on it: 2 selects
-            // the vipDataBean channel codes, and any other value falls back to requestChannel1 or
+            // the vipDataBean channel codes, and any other value falls back to requestPayChannel or
             // to storing config only.
             val json = JSONObject()
             json.put("token", SaveUtil.getToken())
@@ -360,14 +360,14 @@ abstract class BasePayActivity : BaseActivity() {
                 .postJson(ApiConfig.getPayVersion(), json.toString(), object : OkHttpUtils.HttpCallBack {
                     override fun onSuccess(data: JSONObject) {
                         Logger.d("test", "用户详情 data:$data")
-                        val userDetailBean = Gson().fromJson(
+                        val payVersionBean = Gson().fromJson(
                             data.toString(),
                             payBean::class.java
                         )
-                        userDetailBean.data
+                        payVersionBean.data
                             ?: return
                         pay_version =
-                            userDetailBean.data.pay_version
+                            payVersionBean.data.pay_version
 
                     }
 
@@ -408,7 +408,7 @@ abstract class BasePayActivity : BaseActivity() {
      * Offers phone binding. Confirm opens InformationActivity without continuing the payment.
      * Cancel continues as a guest: with pay_version 2, popb 1 requests the WeChat config and popb
      * 2 the Alipay config, while any other popb shows the paused toast. Other pay versions go to
-     * requestChannel1.
+     * requestPayChannel.
      */
     fun getDialog() {
         val bindingAlertDialog = TextDialog(this)
@@ -434,7 +434,7 @@ abstract class BasePayActivity : BaseActivity() {
                         }
 
                         else->{
-                            requestChannel1()
+                            requestPayChannel()
                         }
                     }
 

@@ -18,10 +18,10 @@ class ChannelCallback : OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test","判断会员+++++ data:"+data)
 
-        var aa = Gson().fromJson(data.toString(),ChannelBean::class.java)
+        val channelBean = Gson().fromJson(data.toString(),ChannelBean::class.java)
         // A null or empty data list leaves the flag as it was.
-        if (!aa.data.isNullOrEmpty()){
-            SaveUtil.setExamine(aa.data[0].isAudit)
+        if (!channelBean.data.isNullOrEmpty()){
+            SaveUtil.setExamine(channelBean.data[0].isAudit)
         }
     }
 }

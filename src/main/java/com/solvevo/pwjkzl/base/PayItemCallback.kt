@@ -34,20 +34,20 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
 
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "payItem++++++++++++++ data:$data")
-        val aa = Gson().fromJson(data.toString(), PayItem::class.java)
-        // Every route below reads aa.data, so this check covers all of them.
-        if (aa.data != null){
+        val payItem = Gson().fromJson(data.toString(), PayItem::class.java)
+        // Every route below reads payItem.data, so this check covers all of them.
+        if (payItem.data != null){
             if (code == "sand") {
-                activity.paymentInformation(aa.data)
+                activity.paymentInformation(payItem.data)
             } else if (code == "sxy"){
                 if (type == 1) {
                     //微信支付
                     val api = WXAPIFactory.createWXAPI(activity, activity.config.wx_app_id)
                     val req = WXLaunchMiniProgram.Req()
-                    var wxpayUrl = aa.data.redirectUrl
+                    var wxpayUrl = payItem.data.redirectUrl
                     // The redirect URL is Base64-encoded on one line from its default-charset
                     // bytes, URL-encoded and then placed in the mini-program path as payUrl.
-                    var wxpayUrl_decode = Uri.encode(Base64.encodeToString(
+                    var wxpayUrl_encoded = Uri.encode(Base64.encodeToString(
                         wxpayUrl.toByteArray(),
                         Base64.NO_WRAP
                     ))
@@ -55,7 +55,7 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                     req.userName = activity.config.gh_ori_id
                     activity.showToastSuccess("正在为你调起支付")
                     req.path =
-                        "pages/directPay/directPay?action=epPay&payUrl=" + wxpayUrl_decode
+                        "pages/directPay/directPay?action=epPay&payUrl=" + wxpayUrl_encoded
                     // In the WeChat OpenSDK, type 0 selects the release build of the mini program.
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                     api.sendReq(req)
@@ -65,7 +65,7 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                     try {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                        val uri = Uri.parse(aa.data.redirectUrl)
+                        val uri = Uri.parse(payItem.data.redirectUrl)
                         intent.data = uri
                         activity.showToastSuccess("正在为你调起支付")
                         activity.startActivity(intent)
@@ -80,7 +80,7 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                     try {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                        val uri = Uri.parse(aa.data.code_url)
+                        val uri = Uri.parse(payItem.data.code_url)
                         intent.data = uri
                         activity.showToastSuccess("正在为你调起支付")
                         activity.startActivity(intent)
@@ -91,7 +91,7 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                     try {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                        val uri = Uri.parse(aa.data.code_url)
+                        val uri = Uri.parse(payItem.data.code_url)
                         intent.data = uri
                         activity.showToastSuccess("正在为你调起支付")
                         activity.startActivity(intent)
@@ -107,25 +107,25 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                     val req = WXLaunchMiniProgram.Req()
                     // For reapal, the target mini program comes from the response's appid_source
                     // instead of the config.
-                    req.userName = aa.data?.appid_source
+                    req.userName = payItem.data?.appid_source
                     activity.showToastSuccess("支付失败，请联系客服")
                     // Each order field is appended URL-encoded, so a null field becomes the text
                     // null in the path.
                     req.path = "pages/reapal/reapal?" +
-                            "body=" + Uri.encode(aa.data.body) + "&" +
-                            "member_ip=" + Uri.encode(aa.data?.member_ip) + "&" +
-                            "merchant_id=" + Uri.encode(aa.data?.merchant_id) + "&" +
-                            "notify_url=" + Uri.encode(aa.data?.notify_url) + "&" +
-                            "order_no=" + Uri.encode(aa.data?.order_no) + "&" +
-                            "seller_email=" + Uri.encode(aa.data?.seller_email) + "&"+
-                            "sign=" + Uri.encode(aa.data?.sign) + "&" +
-                            "store_name=" + Uri.encode(aa.data?.store_name) + "&" +
-                            "store_phone=" + Uri.encode(aa.data?.store_phone) + "&" +
-                            "terminal_info=" + Uri.encode(aa.data?.terminal_info) + "&" +
-                            "terminal_type=" + Uri.encode(aa.data?.terminal_type) + "&" +
-                            "title=" + Uri.encode(aa.data?.title) + "&" +
-                            "total_fee=" + Uri.encode(aa.data?.total_fee) + "&" +
-                            "transtime=" + Uri.encode(aa.data?.transtime)
+                            "body=" + Uri.encode(payItem.data.body) + "&" +
+                            "member_ip=" + Uri.encode(payItem.data?.member_ip) + "&" +
+                            "merchant_id=" + Uri.encode(payItem.data?.merchant_id) + "&" +
+                            "notify_url=" + Uri.encode(payItem.data?.notify_url) + "&" +
+                            "order_no=" + Uri.encode(payItem.data?.order_no) + "&" +
+                            "seller_email=" + Uri.encode(payItem.data?.seller_email) + "&"+
+                            "sign=" + Uri.encode(payItem.data?.sign) + "&" +
+                            "store_name=" + Uri.encode(payItem.data?.store_name) + "&" +
+                            "store_phone=" + Uri.encode(payItem.data?.store_phone) + "&" +
+                            "terminal_info=" + Uri.encode(payItem.data?.terminal_info) + "&" +
+                            "terminal_type=" + Uri.encode(payItem.data?.terminal_type) + "&" +
+                            "title=" + Uri.encode(payItem.data?.title) + "&" +
+                            "total_fee=" + Uri.encode(payItem.data?.total_fee) + "&" +
+                            "transtime=" + Uri.encode(payItem.data?.transtime)
 
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                     api.sendReq(req)
@@ -133,7 +133,7 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                     try {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                        val uri = Uri.parse(aa.data.code_url)
+                        val uri = Uri.parse(payItem.data.code_url)
                         intent.data = uri
                         activity.showToastSuccess("正在为你调起支付")
                         activity.startActivity(intent)
@@ -149,7 +149,7 @@ class PayItemCallback(private val code: String?, private val activity: BasePayAc
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                    val uri = Uri.parse(aa.data.redirectUrl)
+                    val uri = Uri.parse(payItem.data.redirectUrl)
                     intent.data = uri
                     activity.showToastSuccess("正在为你调起支付")
                     activity.startActivity(intent)

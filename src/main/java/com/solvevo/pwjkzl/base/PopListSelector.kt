@@ -22,10 +22,10 @@ class PopListSelector(private val contentView: View, private val activity: BaseP
         contentView.findViewById<TextView>(R.id.op_original_price)!!.visibility = View.VISIBLE
         // The amount is mMoney minus the first channel's discount, so 30 and 5 give 25.0, which is
         // then passed through StringUtil.ifMoney.
-        var sand =
+        var price =
             activity.mMoney!!.toDouble()-activity.vipDataBean.channel[0].discount!!.toDouble()
-        contentView.findViewById<Button>(R.id.op_button)!!.text = "支付宝支付：${StringUtil.ifMoney(sand.toString())}元"
-        contentView.findViewById<TextView>(R.id.op_price)!!.text = "${StringUtil.ifMoney(sand.toString())}"
+        contentView.findViewById<Button>(R.id.op_button)!!.text = "支付宝支付：${StringUtil.ifMoney(price.toString())}元"
+        contentView.findViewById<TextView>(R.id.op_price)!!.text = "${StringUtil.ifMoney(price.toString())}"
         activity.popb = 2
     }
 }

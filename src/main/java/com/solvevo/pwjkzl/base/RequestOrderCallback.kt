@@ -23,19 +23,19 @@ class RequestOrderCallback(private val type: Int, private val activity: BasePayA
         Logger.d("requestOrder", "获取订单信息 data:$data")
 
         if (type == 1) {
-            var aa = Gson().fromJson(data.toString(), WeChatBean::class.java)
-            if (aa == null) {
+            val weChatBean = Gson().fromJson(data.toString(), WeChatBean::class.java)
+            if (weChatBean == null) {
                 return
             }
-            Logger.d("requestOrder","wxpay data:$aa")
+            Logger.d("requestOrder","wxpay data:$weChatBean")
 
-            activity.wxPay(aa)
+            activity.wxPay(weChatBean)
         } else {
-            var aa = Gson().fromJson(data.toString(), OrderResponse::class.java)
-            if (aa == null) {
+            val orderResponse = Gson().fromJson(data.toString(), OrderResponse::class.java)
+            if (orderResponse == null) {
                 return
             }
-            activity.executePay(aa.data)
+            activity.executePay(orderResponse.data)
         }
 
         // This runs only after wxPay or executePay returns, so the loading state stays visible

@@ -22,16 +22,16 @@ class RequestOrderListCallback(private val code: String?, private val activity: 
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息+++++ data:$data")
 
-        val aa = Gson().fromJson(data.toString(), PayType::class.java)
-        if (aa.data!=null){
-            for (bb in aa.data) {
+        val payType = Gson().fromJson(data.toString(), PayType::class.java)
+        if (payType.data!=null){
+            for (entry in payType.data) {
                 // The method returns on the first match, so hideLoading below runs only when no
                 // entry matches. A matching code other than sand or alipay does nothing further.
-                if (bb.code == code){
+                if (entry.code == code){
                     if (code == "sand") {
-                        activity.payItem(id,bb.code,0)
+                        activity.payItem(id,entry.code,0)
                     }else if (code == "alipay"){
-                        activity.requestOrder(id, bb.code, 2)
+                        activity.requestOrder(id, entry.code, 2)
                     }
                     return
                 }

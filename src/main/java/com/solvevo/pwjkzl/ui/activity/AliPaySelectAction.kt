@@ -22,11 +22,11 @@ class AliPaySelectAction(val contentView: View?, val activity: VipActivity, val 
         contentView!!.findViewById<ImageView>(R.id.op_weChat_payment)
             .setSelected(false)
         contentView!!.findViewById<TextView>(R.id.op_original_price).visibility = View.VISIBLE
-        val aliPay =
+        val price =
             activity.mMoney.toDouble() - activity.vipDataBean.channel[0].discount.toDouble()
         contentView!!.findViewById<Button>(R.id.op_button)
-            .setText("支付宝支付：" + StringUtil.ifMoney(aliPay.toString()) + "元")
-        contentView!!.findViewById<TextView>(R.id.op_price).setText(StringUtil.ifMoney(aliPay.toString()))
+            .setText("支付宝支付：" + StringUtil.ifMoney(price.toString()) + "元")
+        contentView!!.findViewById<TextView>(R.id.op_price).setText(StringUtil.ifMoney(price.toString()))
         state.element = 2
 
     }

@@ -25,14 +25,14 @@ import org.json.JSONObject
 class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int) : OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息 data:$data")
-        val fromJson = Gson().fromJson(data.toString(), PayItem::class.java)
+        val payItem = Gson().fromJson(data.toString(), PayItem::class.java)
         // Gson leaves data null when the response has no data object or it is JSON null; that case
         // only shows the paused-recharge toast.
-        if (fromJson.data != null) {
+        if (payItem.data != null) {
             // "sand" is checked before the when, so its data reaches paymentInformation instead of
             // any launch branch below.
             if ("sand" == code){
-                activity.paymentInformation(fromJson.data)
+                activity.paymentInformation(payItem.data)
             }else{
                 when(code){
                     "sandH5"->{
@@ -43,7 +43,7 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                                 // turns that into the no-browser toast.
                                 val intent = Intent("android.intent.action.VIEW")
                                 intent.addCategory("android.intent.category.BROWSABLE");
-                                intent.data = Uri.parse(fromJson.data.code_url)
+                                intent.data = Uri.parse(payItem.data.code_url)
                                 activity.showToastSuccess("正在为你调起支付")
                                 activity.startActivity(intent)
                             } catch (e: Exception) {
@@ -53,7 +53,7 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                             try {
                                 val intent = Intent("android.intent.action.VIEW")
                                 intent.addCategory("android.intent.category.BROWSABLE");
-                                intent.data = Uri.parse(fromJson.data.code_url)
+                                intent.data = Uri.parse(payItem.data.code_url)
                                 activity.showToastSuccess("正在为你调起支付")
                                 activity.startActivity(intent)
                             } catch (e: Exception) {
@@ -67,27 +67,27 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                             // one that sends the launch request.
                             val appid = activity.config.wx_app_id
                             val api = WXAPIFactory.createWXAPI(activity, appid)
-                            val req2 = WXLaunchMiniProgram.Req()
-                            val path: String = fromJson.data.redirectUrl
+                            val req = WXLaunchMiniProgram.Req()
+                            val path: String = payItem.data.redirectUrl
                             val redirect = path.toByteArray()
                             // Base64 on one line keeps the ? and & of redirectUrl out of the
                             // mini-program path, and Uri.encode escapes its +, / and =.
-                            val str = Uri.encode(Base64.encodeToString(redirect, Base64.NO_WRAP))
+                            val wxpayUrl_encoded = Uri.encode(Base64.encodeToString(redirect, Base64.NO_WRAP))
                             // gh_ori_id from config names the target mini program; the reapal
                             // branch takes it from the response instead.
-                            req2.userName = activity.config.gh_ori_id // 填小程序原始id
+                            req.userName = activity.config.gh_ori_id // 填小程序原始id
                             activity.showToastSuccess("正在为你调起支付")
-                            req2.path = "pages/directPay/directPay?action=epPay&payUrl=" + str ////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-                            req2.miniprogramType =
+                            req.path = "pages/directPay/directPay?action=epPay&payUrl=" + wxpayUrl_encoded ////拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
+                            req.miniprogramType =
                                 WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
-                            api.sendReq(req2)
+                            api.sendReq(req)
                         }else{
                             try {
                                 val intent = Intent("android.intent.action.VIEW")
                                 intent.addCategory("android.intent.category.BROWSABLE");
                                 // Outside mode 1, the same redirectUrl is opened in a browser
                                 // instead of the mini program.
-                                intent.data = Uri.parse(fromJson.data.redirectUrl)
+                                intent.data = Uri.parse(payItem.data.redirectUrl)
                                 activity.showToastSuccess("正在为你调起支付")
                                 activity.startActivity(intent)
                             } catch (e: Exception) {
@@ -103,12 +103,12 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                             val req = WXLaunchMiniProgram.Req()
                             // Here the target mini program comes from the response's appid_source,
                             // not from config.
-                            req.userName = fromJson.data.appid_source // 填小程序原始id
+                            req.userName = payItem.data.appid_source // 填小程序原始id
                             activity.showToastSuccess("支付失败，请联系客服")
                             // Fourteen URL-encoded response fields form the query in a fixed order,
                             // for example body=x&member_ip=y and so on; a null field is written as
                             // the text null.
-                            req.path = "pages/reapal/reapal?body=" + Uri.encode(fromJson.data.body) + "&member_ip=" + Uri.encode(fromJson.data.member_ip) + "&merchant_id=" + Uri.encode(fromJson.data.merchant_id) + "&notify_url=" + Uri.encode(fromJson.data.notify_url) + "&order_no=" + Uri.encode(fromJson.data.order_no) + "&seller_email=" + Uri.encode(fromJson.data.seller_email) + "&sign=" + Uri.encode(fromJson.data.sign) + "&store_name=" + Uri.encode(fromJson.data.store_name) + "&store_phone=" + Uri.encode(fromJson.data.store_phone) + "&terminal_info=" + Uri.encode(fromJson.data.terminal_info) + "&terminal_type=" + Uri.encode(fromJson.data.terminal_type) + "&title=" + Uri.encode(fromJson.data.title) + "&total_fee=" + Uri.encode(fromJson.data.total_fee) + "&transtime=" + Uri.encode(fromJson.data.transtime)
+                            req.path = "pages/reapal/reapal?body=" + Uri.encode(payItem.data.body) + "&member_ip=" + Uri.encode(payItem.data.member_ip) + "&merchant_id=" + Uri.encode(payItem.data.merchant_id) + "&notify_url=" + Uri.encode(payItem.data.notify_url) + "&order_no=" + Uri.encode(payItem.data.order_no) + "&seller_email=" + Uri.encode(payItem.data.seller_email) + "&sign=" + Uri.encode(payItem.data.sign) + "&store_name=" + Uri.encode(payItem.data.store_name) + "&store_phone=" + Uri.encode(payItem.data.store_phone) + "&terminal_info=" + Uri.encode(payItem.data.terminal_info) + "&terminal_type=" + Uri.encode(payItem.data.terminal_type) + "&title=" + Uri.encode(payItem.data.title) + "&total_fee=" + Uri.encode(payItem.data.total_fee) + "&transtime=" + Uri.encode(payItem.data.transtime)
                             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                             api.sendReq(req)
                         }else{
@@ -117,7 +117,7 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                                 intent.addCategory("android.intent.category.BROWSABLE");
                                 // reapal's browser route opens code_url, as sandH5 does, not
                                 // redirectUrl.
-                                intent.data = Uri.parse(fromJson.data.code_url)
+                                intent.data = Uri.parse(payItem.data.code_url)
                                 activity.showToastSuccess("正在为你调起支付")
                                 activity.startActivity(intent)
                             } catch (e: Exception) {
@@ -131,7 +131,7 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                         try {
                             val intent = Intent("android.intent.action.VIEW")
                             intent.addCategory("android.intent.category.BROWSABLE");
-                            intent.data = Uri.parse(fromJson.data.redirectUrl)
+                            intent.data = Uri.parse(payItem.data.redirectUrl)
                             activity.showToastSuccess("正在为你调起支付")
                             activity.startActivity(intent)
                         } catch (e: Exception) {

@@ -15,12 +15,12 @@ class RequestOrderCallback(val mode:Int,val activity: VipActivity) : OkHttpUtils
     override fun onSuccess(data: JSONObject) {
         Logger.d("requestOrder", "获取订单信息 data:$data")
         if (mode == 1) {
-            val fromJson = Gson().fromJson(data.toString(), WeChatBean::class.java) ?: return
-            Logger.d("requestOrder", "wxpay data:$fromJson")
-            activity.wxPay(fromJson)
+            val weChatBean = Gson().fromJson(data.toString(), WeChatBean::class.java) ?: return
+            Logger.d("requestOrder", "wxpay data:$weChatBean")
+            activity.wxPay(weChatBean)
         } else {
-            val fromJson = Gson().fromJson(data.toString(), OrderResponse::class.java) ?: return
-            activity.executePay(fromJson.data)
+            val orderResponse = Gson().fromJson(data.toString(), OrderResponse::class.java) ?: return
+            activity.executePay(orderResponse.data)
         }
         // Reached only after a parsed response was forwarded; the early returns above skip it and
         // leave loading shown.

@@ -17,14 +17,14 @@ class RequestOrderListCallback(val payCode: String?, val activity: VipActivity, 
 
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息+++++ data:$data")
-        val fromJson = Gson().fromJson(data.toString(), PayType::class.java)
-        if (fromJson.data != null) {
-            for (w in fromJson.data.indices) {
-                if (fromJson.data[w].code == payCode) {
+        val payType = Gson().fromJson(data.toString(), PayType::class.java)
+        if (payType.data != null) {
+            for (w in payType.data.indices) {
+                if (payType.data[w].code == payCode) {
                     if (payCode == "sand") {
-                        activity.payItem(id, fromJson.data[w].code, 0)
+                        activity.payItem(id, payType.data[w].code, 0)
                     } else if (payCode == "alipay") {
-                        activity.requestOrder(id, fromJson.data[w].code, 2)
+                        activity.requestOrder(id, payType.data[w].code, 2)
                     }
                     // A match ends the scan even when payCode is neither value, which leaves
                     // loading shown.

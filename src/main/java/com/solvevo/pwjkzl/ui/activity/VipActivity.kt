@@ -350,7 +350,7 @@ class VipActivity : BaseActivity() {
 
     override fun start() {
         requestVipList()
-        requestWalk()
+        requestVipSet()
         requestData()
         payVersion()
     }
@@ -415,7 +415,7 @@ class VipActivity : BaseActivity() {
     /**
      * 获取会员页设置
      */
-    private fun requestWalk() {
+    private fun requestVipSet() {
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         OkHttpUtils.getInstance().postJson(ApiConfig.requestVipSet, json.toString(), object : OkHttpUtils.HttpCallBack {

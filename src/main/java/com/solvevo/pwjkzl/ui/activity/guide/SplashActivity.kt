@@ -172,11 +172,11 @@ class SplashActivity : AppCompatActivity() {
             OkHttpUtils.getInstance().postJson(ApiConfig.requestChannel, obj.toString(), object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "获取支付信息+++++ data:$data")
-                    val channeBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                    if (!channeBean.data.isNullOrEmpty()) {
-                        when (channeBean.data!![0].status) {
+                    val channelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
+                    if (!channelBean.data.isNullOrEmpty()) {
+                        when (channelBean.data!![0].status) {
                             1 -> {
-                                requestUserDetail(channeBean.data!![0].statusNum)
+                                requestUserDetail(channelBean.data!![0].statusNum)
                             }
                             -1 -> {
                                 val intent = Intent(this@SplashActivity, HomeActivity::class.java)

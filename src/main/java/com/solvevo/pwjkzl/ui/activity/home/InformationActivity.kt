@@ -4,7 +4,7 @@
  * initView wires every row to a permission prompt, an EditDialog or a confirm dialog. Confirmed
  * input is turned into a JSONObject and posted through OkHttpUtils. Edits that come back with
  * status 1 call start, which reloads the user detail and redraws the views. All requests read the
- * token from SaveUtil. userId is filled only by getUser_2 and is later sent by requestLogout.
+ * token from SaveUtil. userId is filled only by requestUser and is later sent by requestLogout.
  */
 package com.solvevo.pwjkzl.ui.activity.home
 
@@ -283,7 +283,7 @@ class InformationActivity : BaseActivity() {
      * 注销账户
      */
     private fun requestLogout() {
-        // With no token the deletion request is not sent at all. userId stays 0 until a getUser_2
+        // With no token the deletion request is not sent at all. userId stays 0 until a requestUser
         // response has arrived, so a deletion sent before that carries id 0.
         if (!isNotNull(SaveUtil.getToken())) return
 
@@ -312,13 +312,13 @@ class InformationActivity : BaseActivity() {
     }
 
     /**
-     * Written only by getUser_2's response and read only by requestLogout.
+     * Written only by requestUser's response and read only by requestLogout.
      */
     private var userId: Int = 0
     /**
      * 用户详情
      */
-    fun getUser_2() {
+    fun requestUser() {
         // With no token the header shows the default avatar and sign-in prompts, and no request is
         // made.
         if (!isNotNull(SaveUtil.getToken())) {
@@ -388,10 +388,10 @@ class InformationActivity : BaseActivity() {
         OkHttpUtils.getInstance().postJson(ApiConfig.requestUserEdit, json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "用户详情 data:$data")
-                val userDetailBean = Gson().fromJson(data.toString(), UserEdit::class.java)
+                val userEdit = Gson().fromJson(data.toString(), UserEdit::class.java)
                 // On status 1, start reloads the user detail so the new phone or ID appears. Other
                 // statuses and errors are only logged.
-                if (1 == userDetailBean.status) {
+                if (1 == userEdit.status) {
                     showToastSuccess("修改成功")
                     start()
                 }
@@ -417,8 +417,8 @@ class InformationActivity : BaseActivity() {
         OkHttpUtils.getInstance().postJson(ApiConfig.requestUserEdit, json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "用户详情 data:$data")
-                val userDetailBean = Gson().fromJson(data.toString(), UserEdit::class.java)
-                if (1 == userDetailBean.status) {
+                val userEdit = Gson().fromJson(data.toString(), UserEdit::class.java)
+                if (1 == userEdit.status) {
                     showToastSuccess("修改成功")
                     start()
                 }
@@ -459,7 +459,7 @@ class InformationActivity : BaseActivity() {
 
     override fun initData() {
         // Fills the header once, including the signed-out placeholders and userId.
-        getUser_2()
+        requestUser()
     }
 
     override fun onResume() {
@@ -473,7 +473,7 @@ class InformationActivity : BaseActivity() {
      * 用户详情
      */
     override fun start() {
-        // Unlike getUser_2 there is no token check here: the stored token, even if absent, is
+        // Unlike requestUser there is no token check here: the stored token, even if absent, is
         // posted, and the views change only if the response has data.
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
@@ -504,7 +504,7 @@ class InformationActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvId).text = "修改用户ID"
                 }
 
-                // Same membership display as in getUser_2: 7 shows uses left, 13 and 6 show
+                // Same membership display as in requestUser: 7 shows uses left, 13 and 6 show
                 // lifetime, and any other type shows the scaled member_time or the upgrade prompt.
                 when (d.member_type) {
                     7 -> {

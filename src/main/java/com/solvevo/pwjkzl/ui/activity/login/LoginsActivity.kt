@@ -167,11 +167,11 @@ class LoginsActivity : BaseActivity() {
         tvValidation.click({
 
             // 手机号
-            val etPhone1 = this.etPhone.text.toString()
+            val phone = etPhone.text.toString()
             // Only the length after trimming is checked, not the characters; for example "
             // 1380013800 " trims to 10 characters and shows the error toast instead of sending a
             // request.
-            if (etPhone1.trim().length == 11) {
+            if (phone.trim().length == 11) {
                 requestValidation()
             } else {
                 toast(this, "请输入正确的手机号")
@@ -218,8 +218,8 @@ class LoginsActivity : BaseActivity() {
             override fun onSuccess(data: JSONObject) {
                 hideLoading()
                 Logger.d("test", "用户详情 data:" + data)
-                val userId = Gson().fromJson(data.toString(), UserEdit::class.java)
-                if (userId.status == 1) {
+                val userEdit = Gson().fromJson(data.toString(), UserEdit::class.java)
+                if (userEdit.status == 1) {
                     finish()
                 }
             }
@@ -342,7 +342,7 @@ class LoginsActivity : BaseActivity() {
      * member_time, login count and is_tourist test as in requestValidationLogin chooses
      * VipActivity or HomeActivity.
      */
-    private fun requestUserDetail(int: Int) {
+    private fun requestUserDetail(loginNum: Int) {
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
 
@@ -358,7 +358,7 @@ class LoginsActivity : BaseActivity() {
                     finish()
                     return
                 }
-                if (userDetail.data.member_time == null && userDetail.data.login_num <= int && !userDetail.data.is_tourist.equals("1")) {
+                if (userDetail.data.member_time == null && userDetail.data.login_num <= loginNum && !userDetail.data.is_tourist.equals("1")) {
                     //非会员用户
                     val intent = Intent(this@LoginsActivity, VipActivity::class.java)
                     intent.putExtra("login", "login")
