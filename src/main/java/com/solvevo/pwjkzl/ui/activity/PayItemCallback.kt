@@ -41,8 +41,8 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                                 // VIEW with BROWSABLE lets any browser handle the URL.
                                 // startActivity throws when nothing can handle it, and the catch
                                 // turns that into the no-browser toast.
-                                val intent = Intent("android.intent.action.VIEW")
-                                intent.addCategory("android.intent.category.BROWSABLE");
+                                val intent = Intent(Intent.ACTION_VIEW)
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE)
                                 intent.data = Uri.parse(payItem.data.code_url)
                                 activity.showToastSuccess("正在为你调起支付")
                                 activity.startActivity(intent)
@@ -51,8 +51,8 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                             }
                         }else{
                             try {
-                                val intent = Intent("android.intent.action.VIEW")
-                                intent.addCategory("android.intent.category.BROWSABLE");
+                                val intent = Intent(Intent.ACTION_VIEW)
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE)
                                 intent.data = Uri.parse(payItem.data.code_url)
                                 activity.showToastSuccess("正在为你调起支付")
                                 activity.startActivity(intent)
@@ -83,8 +83,8 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                             api.sendReq(req)
                         }else{
                             try {
-                                val intent = Intent("android.intent.action.VIEW")
-                                intent.addCategory("android.intent.category.BROWSABLE");
+                                val intent = Intent(Intent.ACTION_VIEW)
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE)
                                 // Outside mode 1, the same redirectUrl is opened in a browser
                                 // instead of the mini program.
                                 intent.data = Uri.parse(payItem.data.redirectUrl)
@@ -113,8 +113,8 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                             api.sendReq(req)
                         }else{
                             try {
-                                val intent = Intent("android.intent.action.VIEW")
-                                intent.addCategory("android.intent.category.BROWSABLE");
+                                val intent = Intent(Intent.ACTION_VIEW)
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE)
                                 // reapal's browser route opens code_url, as sandH5 does, not
                                 // redirectUrl.
                                 intent.data = Uri.parse(payItem.data.code_url)
@@ -129,8 +129,8 @@ class PayItemCallback(val code: String?, val activity: VipActivity, val mode:Int
                         // Any other code, including a null code, opens redirectUrl in a browser
                         // whatever the mode.
                         try {
-                            val intent = Intent("android.intent.action.VIEW")
-                            intent.addCategory("android.intent.category.BROWSABLE");
+                            val intent = Intent(Intent.ACTION_VIEW)
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.data = Uri.parse(payItem.data.redirectUrl)
                             activity.showToastSuccess("正在为你调起支付")
                             activity.startActivity(intent)

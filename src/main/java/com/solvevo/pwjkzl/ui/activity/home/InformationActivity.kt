@@ -18,6 +18,7 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.mumu.dialog.MMAlertDialog
 import com.rain.crow.bean.MediaData
@@ -58,7 +59,7 @@ class InformationActivity : BaseActivity() {
                 // The picker opens only after XXPermissions reports the storage permission as
                 // granted.
                 XXPermissions.with(this)
-                    .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                    .permission(Permission.MANAGE_EXTERNAL_STORAGE)
                     .request(object : OnPermissionCallback {
                         override fun onGranted(permissions: List<String?>, all: Boolean) {
                             // all is false when only part of the request was granted; in that case

@@ -320,7 +320,7 @@ class LoginActivity : BaseActivity() {
     private fun requestValidation() {
         val param = HashMap<String, String>()
         param["mobile"] = etPhone.text.toString().trim()
-        param["app_id"] = "359".trim()
+        param["app_id"] = "359"
         OkHttpUtils.getInstance().getJson(ApiConfig.requestValidation, param, object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "请求获取验证码 data:$data")

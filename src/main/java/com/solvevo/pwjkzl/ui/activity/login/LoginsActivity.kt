@@ -474,7 +474,7 @@ class LoginsActivity : BaseActivity() {
         //手机号码
         val etPhone = this.etPhone.text.toString()
         mHashMap.put("mobile", etPhone.trim())
-        mHashMap.put("app_id", "359".trim())
+        mHashMap.put("app_id", "359")
 
         OkHttpUtils.getInstance().getJson(ApiConfig.requestValidation, mHashMap, object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
